@@ -1,0 +1,95 @@
+package game;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.Resources;
+
+public class GameMIDlet extends MIDlet {
+	public GameController controller;
+	String[] playerNames={"A","B","C","D","E"};
+	int[] playerScores=new int[5];
+    String playerName;
+	String playerEmail;
+	String playerCountry;
+	public Display display;
+	ScoreSubmitForm2 submitForm;
+	CapturePhoto capturePhoto;
+	public GameMIDlet() {
+		
+		Resources resources = new Resources();
+		Resources.setGameName("Diasqua");
+		resources.setScreenSize("N240_320");
+
+		display = Display.getDisplay(this);
+		controller = new GameController(this, resources); 
+	
+	}
+
+
+	public void startApp() {
+		Displayable d = null;
+		ScoreView.loadScores();
+		// Saved record: five name/score pairs followed by the player's name, email and country, each ended by its own separator
+		if ((ScoreView.scoreData != null)&&!ScoreView.scoreData.equals("")) {
+			try{
+			playerNames[0]=(String) ScoreView.scoreData.substring(0,ScoreView.scoreData.indexOf('@'));
+			playerScores[0]=Integer.parseInt(ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('@')+1,ScoreView.scoreData.indexOf('/')));
+			playerNames[1]=(String) ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('/')+1,ScoreView.scoreData.indexOf('*'));
+			playerScores[1]=Integer.parseInt(ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('*')+1,ScoreView.scoreData.indexOf('~')));
+			playerNames[2]=(String) ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('~')+1,ScoreView.scoreData.indexOf('^'));
+			playerScores[2]=Integer.parseInt(ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('^')+1,ScoreView.scoreData.indexOf('(')));
+			playerNames[3]=(String) ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('(')+1,ScoreView.scoreData.indexOf(')'));
+			playerScores[3]=Integer.parseInt(ScoreView.scoreData.substring(ScoreView.scoreData.indexOf(')')+1,ScoreView.scoreData.indexOf('!')));
+			playerNames[4]=(String) ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('!')+1,ScoreView.scoreData.indexOf('#'));
+			playerScores[4]=Integer.parseInt(ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('#')+1,ScoreView.scoreData.indexOf('%')));
+			playerName=(String) ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('%')+1,ScoreView.scoreData.indexOf('&'));
+			playerEmail=(String) ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('&')+1,ScoreView.scoreData.indexOf('$'));
+			playerCountry=(String) ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('$')+1,ScoreView.scoreData.indexOf('+'));
+			}catch(Exception E){
+				System.out.println(E);
+				System.out.println("xxxxxxxxxxxx");
+			}
+		}
+		
+		d = display.getCurrent();
+		if (d == null) {
+			display.setCurrent(controller);
+		}
+	}
+
+	public void pauseApp() {
+	}
+
+	public void destroyApp(boolean arg0) {
+	}
+
+	public final void exitApp() {
+		try {
+			destroyApp(false);
+			notifyDestroyed();
+		} catch (Exception E) {
+			E.printStackTrace();
+		}
+	}
+
+	public final void showMenu() {
+		display.setCurrent(controller.gameView);
+	}
+
+	public final void showSubmitForm(Image im) {
+		System.out.println("gosumbit...");
+		submitForm=null;
+		if(im==null){
+			submitForm = new ScoreSubmitForm2(this, controller.gameView.score,capturePhoto);
+			display.setCurrent(submitForm);
+			System.out.println("submit...");}
+		else{
+			submitForm = new ScoreSubmitForm2(this, controller.gameView.score,capturePhoto,im);
+			display.setCurrent(submitForm);
+		}
+	}
+
+}

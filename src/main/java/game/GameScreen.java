@@ -1,0 +1,1214 @@
+package game;
+
+import com.nokia.mid.ui.FullCanvas;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.GameRenderer;
+import unnamed.GameState;
+import unnamed.Resources;
+
+/**
+ * Full-screen canvas that runs every screen from one integer state: -11 sound prompt, -1 loading
+ * splash, 0 intro, 1 menus (sub-screen chosen by menu.mode), 3 play, 11 results, 12 please-wait,
+ * -4 overlay, 10 the themeSelector screen. Both paint and keyPressed switch on it, so a new state
+ * needs a case in each.
+ */
+public final class GameScreen extends FullCanvas{
+
+    public GameMIDlet midlet;
+    MenuState menu;
+
+    private RefreshTask refreshTask;
+
+    public int state;
+    /**
+     * Set once the please-wait screen has started its LoadingThread. It is cleared when the
+     * overlay state is left, so the next visit starts a new loader.
+     */
+    private boolean loadingStarted;
+    /**
+     * Shared by several screens. In the paged text views it is a 1-based page number. In menu
+     * modes 1 and 30 it is 0, 1 or 2. Just before a score is handed to ScoreSubmitForm it holds
+     * that score, so each screen sets it when entered.
+     */
+    public static int selectedPage;
+    /**
+     * Number of 5-pixel steps of the volume slider fill left visible by the clip in paint; 5 shows
+     * 25 px.
+     */
+    public static int clipScale = 5;
+    public Resources resources;
+
+    int tickCount;
+    boolean started;
+    Image background;
+
+    GameState gameState;
+    ScoreSubmitForm highScores;
+    GameModel themeSelector;
+    private GameResetter gameView;
+    Overlay overlay;
+    GameRenderer sprites;
+
+    /**
+     * Starts in state -1, so the first paints show the loading splash. The timer is not kept in a
+     * field and keeps running the refresh task.
+     */
+    public GameScreen(GameMIDlet _midlet, Resources rm) {
+        midlet = _midlet;
+        resources = rm;
+
+        gameState = new GameState();
+        gameState.resources = rm;
+        sprites = new GameRenderer(gameState);
+        gameState.attachRenderer(sprites);
+        gameState.attachScreen(this);
+        state = -1;
+        // Loaded before the timer is scheduled, since state -1 paints this image.
+        sprites.overlayImage = Resources.loadImage("/loading");
+
+        refreshTask = new RefreshTask(this, this);
+        Timer timer = new Timer();
+        // First run after 1 ms, then every 60 ms with fixed delay, so a late run pushes the later
+        // ones back.
+        timer.schedule(refreshTask, 1L, 60L);
+    }
+
+    /**
+     * Resets per-round data and enters play. The view is built once and only reset on later
+     * rounds.
+     */
+    public final void startGame() {
+        tickCount = 0;
+        state = 3;
+        started = false;
+        selectedPage = 0;
+        if (gameView == null) {
+            gameView = new GameResetter(this);
+        } else {
+            gameView.reset();
+        }
+        // Background and page text are dropped during play. The results and menu paths reload the
+        // background when they find it null.
+        background = null;
+        sprites.labels = null;
+        System.out.println("publicGameInit...");
+    }
+
+    /**
+     * Drops the score form and selector so the next use builds fresh ones; System.gc only requests
+     * a collection.
+     */
+    public final void releaseScreens() {
+        highScores = null;
+        themeSelector = null;
+        System.gc();
+    }
+
+    /**
+     * Everything animated here (splash bar, please-wait dots, game-over delay) counts paints, so
+     * its speed follows the repaint rate.
+     */
+    public final void paint(Graphics g) {
+        FontRenderer fontRenderer = Resources.fontRenderer;
+        fontRenderer.graphics = g;
+
+        // Play paints the whole screen itself. Every other state starts from black, and the 320 by
+        // 320 fill covers screens up to that size.
+        if (state != 3) {
+            g.setColor(0);
+            g.fillRect(0, 0, 320, 320);
+        }
+
+        switch (state) {
+            case -11:
+                g.setColor(0xFFFFFF);
+                g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
+                // 0x21 is HCENTER|BOTTOM, so the image's bottom edge sits on the screen middle.
+                g.drawImage(sprites.overlayImage, Resources.screenWidth / 2,
+                        Resources.screenHeight / 2, 0x21);
+
+                drawSoftKeys("Yes(*)", "No(#)", g);
+                return;
+
+            case -4:
+                drawBackground(g);
+                overlay.paint(g);
+                return;
+
+            case -3:
+                g.setColor(0x000000);
+                g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
+                // The counter rises to 20 and then holds there: reaching 21 steps it back.
+                tickCount++;
+
+                switch (tickCount) {
+                    case 21:
+                        tickCount--;
+                        break;
+                    default:
+                        break;
+                }
+
+                return;
+
+            case -1:
+                // splash with a loading bar, then the sound prompt
+                g.setColor(0xFFFFFF);
+                g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
+
+                // Anchor 3 is HCENTER|VCENTER, which centres the image.
+                g.drawImage(sprites.overlayImage, Resources.screenWidth / 2, Resources.screenHeight / 2, 3);
+                tickCount++;
+                // Bar speed varies: one step per paint up to 10, about two from 11 to 15, one from
+                // 16 to 60 (the decrement cancels the extra increment), two from 61 to 90, then
+                // one again.
+                if ((tickCount <= 105) && (tickCount >= 5)) {
+                    if ((tickCount > 10) && (tickCount <= 90)) {
+                        tickCount++;
+                    }
+
+                    if ((tickCount > 15) && (tickCount <= 60)) {
+                        tickCount--;
+                    }
+                    g.setColor(0xFF0000);
+                    // Fill width is tickCount - 5, so 5..105 maps to 0..100 px inside the 100-wide
+                    // outline; at tickCount 55 half the bar is filled.
+                    g.fillRect((Resources.screenWidth - 100) / 2, Resources.screenHeight - 20, tickCount - 5, 6);
+                    g.setColor(0);
+                    g.drawRect((Resources.screenWidth - 100) / 2, Resources.screenHeight - 20, 100, 6);
+                }
+                // Above 90 the counter moves one step per paint, so 106 is always hit exactly and
+                // the sound prompt replaces the splash.
+                switch (tickCount) {
+                    case 106:
+                        sprites.overlayImage = null;
+                        sprites.overlayImage = Resources.loadImage("/sound");
+                        state = -11;
+                        break;
+                    default:
+                        break;
+                }
+                return;
+
+            case 0:
+                // Anchor 20 is TOP|LEFT: the intro image is drawn at the screen origin.
+                g.drawImage(sprites.overlayImage, 0, 0, 20);
+                return;
+
+            case 1:
+                {
+                    MenuState gv = menu;
+                    g.setColor(0xFFFFFF);
+                    g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
+                    gv.owner.drawBackground(g);
+                    switch (gv.mode) {
+                        case 0:
+                        case 99:
+                        {
+                            String text[] = gv.owner.resources.menuItems;
+                            int textTop;
+                            int textLeft = gv.owner.resources.menuLeft;
+                            // Rows are 27 px apart. The selected button is drawn 1 px above the
+                            // others and the label sits 1 px below the normal button top. With
+                            // menuTop 100, row 1's button is at 115 and its label at 116.
+                            int menuOffset = 27;
+                            for (int counter = 0; counter < text.length; counter++) {
+                                textTop = gv.owner.resources.menuTop + (counter * menuOffset) - 5 - 7;
+                                if (counter == gv.substate) {
+                                    g.drawImage(gv.owner.sprites.overlayImage, Resources.screenWidth / 2, textTop - 1, 0x11);
+                                    Resources.fontRenderer.setImage(Resources.highlightFont);
+                                    textLeft = gv.owner.resources.menuLeft;
+                                    Resources.fontRenderer.drawText(text[counter], textLeft, gv.owner.resources.menuTop + (counter * menuOffset) - 5 - 6, 17);
+                                } else {
+                                    g.drawImage(gv.buttonImage, Resources.screenWidth / 2, textTop, 0x11);
+                                    Resources.fontRenderer.setImage(Resources.normalFont);
+                                    textLeft = gv.owner.resources.menuLeft;
+                                    Resources.fontRenderer.drawText(text[counter], textLeft, gv.owner.resources.menuTop + (counter * menuOffset) - 5 - 6, 17);
+                                }
+                                // volume slider beside the sound entry
+                                if ((counter == 2) && (gv.owner.resources.soundMode == 1)) {
+                                    // The track is placed at textLeft + 40. The fill starts 9 px
+                                    // further right and 1 px lower, and is cut by a clip 5 *
+                                    // clipScale wide; clipScale 3 shows 15 px.
+                                    g.drawImage(gv.owner.resources.sliderTrack, textLeft + 40, gv.owner.resources.menuTop + (counter * menuOffset) - 5 - 5, 20);
+                                    g.setClip(textLeft + 40 + 9, (gv.owner.resources.menuTop + (counter * menuOffset) - 5 - 5) + 1, 5 * clipScale, 15);
+                                    g.drawImage(gv.owner.resources.sliderFill, textLeft + 40 + 9, (gv.owner.resources.menuTop + (counter * menuOffset) - 5 - 5) + 1, 20);
+                                    // The clip is restored to the full screen so rows and soft
+                                    // keys drawn afterwards are not cut.
+                                    g.setClip(0, 0, Resources.screenWidth, Resources.screenHeight);
+                                }
+                            }
+                            break;
+                        }
+                        case 1:
+                        case 2:
+                        case 6:
+                        case 7:
+                        case 30:
+                            switch (gv.mode) {
+                                case 1:
+                                case 2:
+                                    Resources.fontRenderer.setImage(Resources.normalFont);
+                                    // selectedPage picks which arrow type is drawn at y 190.
+                                    Resources.fontRenderer.drawLines(gv.owner.sprites.labels, Resources.screenWidth / 2, gv.owner.resources.menuTop, gv.owner.resources.menuLeft);
+                                    MenuState.drawArrow(g, selectedPage, Resources.screenWidth / 2, 190);
+                                    break;
+
+                                case 5:
+                                    Resources.fontRenderer.setImage(Resources.normalFont);
+                                    Resources.fontRenderer.drawLines(gv.owner.sprites.labels, Resources.screenWidth / 2, 70, 12);
+                                    break;
+
+                                case 7:
+                                    Resources.fontRenderer.setImage(Resources.normalFont);
+                                    Resources.fontRenderer.drawLines(gv.owner.sprites.labels, Resources.screenWidth / 2, gv.owner.resources.menuTop, gv.owner.resources.menuLeft);
+                                    g.setColor(0);
+                                    g.fillRect(0, Resources.screenHeight - 15, Resources.screenWidth, 15);
+                                    Resources.fontRenderer.setImage(Resources.normalFont);
+                                    Resources.fontRenderer.drawText("No(#)", Resources.screenWidth - 2, Resources.screenHeight - gv.owner.resources.confirmOffset, 24);
+                                    Resources.fontRenderer.drawText("Yes(*)", 2, Resources.screenHeight - gv.owner.resources.confirmOffset, 20);
+                                    break;
+
+                                default:
+                                    Resources.fontRenderer.setImage(Resources.normalFont);
+                                    Resources.fontRenderer.drawLines(gv.owner.sprites.labels, Resources.screenWidth / 2, gv.owner.resources.menuTop, gv.owner.resources.menuLeft);
+                                    return;
+                            }
+                            break;
+                        case 3:
+                        {
+                            /**
+                             * ***************************
+                             * High Score
+                             * *****************************
+                             */
+                            int textTop = 0;
+                            // Top of the score table per platform id. Ids not listed, and the N40
+                            // group, keep 0.
+                            if ((Resources.platformId.equals("N60")) || (Resources.platformId.equals("M2")) || (Resources.platformId.equals("S4"))) {
+                                textTop = 77;
+                            } else if ((Resources.platformId.equals("N240_320")) || (Resources.platformId.equals("M3")) || (Resources.platformId.equals("S3"))) {
+                                textTop = 62;
+                            } else if ((Resources.platformId.equals("N40")) || (Resources.platformId.equals("S1")) || (Resources.platformId.equals("S2")) || (Resources.platformId.equals("SE1"))) {
+                                // these platforms keep the table at the top
+                            } else if (Resources.platformId.equals("N40_128_160")) {
+                                textTop = 45;
+                            } else if ((Resources.platformId.equals("BB_320_240")) || (Resources.platformId.equals("N320_240")) || (Resources.platformId.equals("M320_240")) || (Resources.platformId.equals("S320_240"))) {
+                                textTop = 95;
+                            }
+                            int textHeight = textTop;
+                            // Three equal columns inside a 20 px total margin. On a 240 px screen
+                            // each column is 66 px and the table is 198 px wide, starting at x 21.
+                            int textLeftIncrement = (Resources.screenWidth - 40) / 3;
+                            // Six bands (a header plus five ranks) placed 17 px apart but 20 px
+                            // tall, so each overlaps the next by 3 px. The header is black, then
+                            // the greys alternate.
+                            for (int counter = 0; counter <= 5; counter++) {
+                                if (counter == 0) {
+                                    g.setColor(0);
+                                } else if (counter % 2 == 1) {
+                                    g.setColor(62, 62, 62);
+                                } else {
+                                    g.setColor(42, 42, 42);
+                                }
+                                g.fillRect((Resources.screenWidth - textLeftIncrement * 3) / 2, textHeight + counter * 17, textLeftIncrement * 3, 20);
+                            }
+
+                            g.setColor(0xFFFFFF);
+                            // Column divider, 102 px high = 6 bands x 17.
+                            g.fillRect((Resources.screenWidth - textLeftIncrement * 3) / 2 + textLeftIncrement, textHeight, 1, 102);
+
+                            Resources.fontRenderer.setImage(Resources.highlightFont);
+                            Resources.fontRenderer.drawText("Top Score", Resources.screenWidth / 2, textHeight - 15, 0x11);
+                            Resources.fontRenderer.setImage(Resources.normalFont);
+                            // Rank is centred in column 1. Score is centred on the boundary
+                            // between columns 2 and 3.
+                            Resources.fontRenderer.drawText("Rank", (Resources.screenWidth - textLeftIncrement * 3) / 2 + textLeftIncrement / 2, textHeight + 2, 0x11);
+                            Resources.fontRenderer.drawText("Score", (Resources.screenWidth - textLeftIncrement * 3) / 2 + textLeftIncrement * 2, textHeight + 2, 0x11);
+                            g.setColor(0xFFFFFF);
+                            // topScores needs at least five entries.
+                            for (int counter = 0; counter < 5; counter++) {
+                                Resources.fontRenderer.drawText(new StringBuffer().append(counter + 1).toString(), (Resources.screenWidth - textLeftIncrement * 3) / 2 + textLeftIncrement / 2, textHeight + counter * 17 + 20, 0x11);
+                                Resources.fontRenderer.drawText(new StringBuffer().append(gv.owner.midlet.topScores[counter]).toString(), (Resources.screenWidth - textLeftIncrement * 3) / 2 + textLeftIncrement * 2, textHeight + counter * 17 + 20, 0x11);
+                            }
+                            drawSoftKeys("", "Back(#)", g);
+                            break;
+                        }
+                        case 4:
+                        case 5:
+                        case 21:
+                        {
+                            // paged text with arrows for the other pages
+                            int menuIndex = 0;
+                            int menuIncrement;
+                            // selectedPage is 1-based here: page 2 with 11 rows per page starts at
+                            // label 11. The loop stops early at the end of the array.
+                            int menuItem = (selectedPage - 1) * gv.owner.resources.rowsPerPage;
+                            for (menuIncrement = 0; (menuIncrement < gv.owner.resources.rowsPerPage) && (menuItem < gv.owner.sprites.labels.length); menuIncrement++) {
+                                // Row 0 goes 15 px above its slot and later rows 3 px above
+                                // theirs. With menuTop 100 the heading is at 85 and the next rows
+                                // at 112, 127 and so on.
+                                switch (menuIncrement) {
+                                    case 0:
+                                        if (gv.mode == 10) {
+                                            menuIndex = -25;
+                                        } else {
+                                            menuIndex = 0;
+                                        }
+                                        break;
+
+                                    default:
+                                        menuIndex = 12;
+                                        break;
+                                }
+                                menuIndex -= 15;
+
+                                Resources.fontRenderer.setImage(Resources.highlightFont);
+                                Resources.fontRenderer.drawText(gv.owner.sprites.labels[menuItem], Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuIndex, 17);
+                                menuItem++;
+                            }
+
+                            // After the loop menuIndex holds the last row's offset. Modes 21 and 5
+                            // replace it with fixed gaps for the arrows.
+                            if (gv.mode == 21) {
+                                menuIndex = 1;
+                            } else if (gv.mode == 5) {
+                                menuIndex = 10;
+                            }
+
+                            // Arrows appear only with more than one page. Arrays are padded to a
+                            // multiple of rowsPerPage, so length / rowsPerPage is the page count:
+                            // 33 labels give 3 pages, and page 3 is the last. The first page shows
+                            // arrow 0, the last arrow 1, and middle pages show both, with arrow 0
+                            // 10 px lower.
+                            if (gv.owner.sprites.labels.length != gv.owner.resources.rowsPerPage) {
+                                if (selectedPage - 1 == 0) {
+                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuIndex);
+                                } else if (selectedPage - 1 == gv.owner.sprites.labels.length / gv.owner.resources.rowsPerPage - 1) {
+                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuIndex);
+                                } else {
+                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuIndex);
+                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuIndex + 10);
+                                }
+                            }
+
+                            if (gv.mode == 4) {
+                                GameScreen.drawSoftKeys("Continue(*)", "Back(#)", g);
+                            } else if (gv.mode == 7) {
+                                GameScreen.drawSoftKeys("Yes(*)", "No(#)", g);
+                            } else if (gv.mode == 21) {
+                                GameScreen.drawSoftKeys("", "Back(#)", g);
+                            } else if (gv.mode == 10) {
+                                GameScreen.drawSoftKeys("Back(*)", "Start(#)", g);
+                            } else if (gv.mode == 5) {
+                                GameScreen.drawSoftKeys("", "Back(#)", g);
+                            }
+                            break;
+                        }
+
+                        case 9:
+                        {
+                            int menuIndex;
+                            int menuItemTop;
+                            for (menuItemTop = 0; menuItemTop < gv.owner.resources.menuItems.length; menuItemTop++) {
+                                // Rows are 25 px apart from y 98. The button is drawn 4 px above
+                                // that y and the label 2 px above it.
+                                menuIndex = 70 + menuItemTop * 25 + 28;
+                                if (menuItemTop == gv.substate) {
+                                    g.drawImage(gv.owner.sprites.overlayImage, Resources.screenWidth / 2, menuIndex - 4, 0x11);
+                                    Resources.fontRenderer.setImage(Resources.highlightFont);
+                                    Resources.fontRenderer.drawText(gv.owner.resources.menuItems[menuItemTop], Resources.screenWidth / 2, menuIndex - 2, 0x11);
+                                } else {
+                                    g.drawImage(gv.buttonImage, Resources.screenWidth / 2, menuIndex - 4, 0x11);
+                                    Resources.fontRenderer.setImage(Resources.normalFont);
+                                    Resources.fontRenderer.drawText(gv.owner.resources.menuItems[menuItemTop], Resources.screenWidth / 2, menuIndex - 2, 0x11);
+                                }
+                            }
+                            break;
+                        }
+
+                        case 10:
+                        {
+                            int menuIndex;
+                            int menuItemTop;
+
+                            Resources.fontRenderer.setImage(Resources.highlightFont);
+                            // Same layout as mode 9, plus a heading at y 70.
+                            Resources.fontRenderer.drawText("Select A Theme", Resources.screenWidth / 2, 70, 0x11);
+
+                            for (menuItemTop = 0; menuItemTop < gv.owner.resources.menuItems.length; menuItemTop++) {
+                                menuIndex = 70 + menuItemTop * 25 + 28;
+                                if (menuItemTop == gv.substate) {
+                                    g.drawImage(gv.owner.sprites.overlayImage, Resources.screenWidth / 2, menuIndex - 4, 0x11);
+                                    Resources.fontRenderer.setImage(Resources.highlightFont);
+                                    Resources.fontRenderer.drawText(gv.owner.resources.menuItems[menuItemTop], Resources.screenWidth / 2, menuIndex - 2, 0x11);
+                                } else {
+                                    g.drawImage(gv.buttonImage, Resources.screenWidth / 2, menuIndex - 4, 0x11);
+                                    Resources.fontRenderer.setImage(Resources.normalFont);
+                                    Resources.fontRenderer.drawText(gv.owner.resources.menuItems[menuItemTop], Resources.screenWidth / 2, menuIndex - 2, 0x11);
+                                }
+                            }
+                            break;
+                        }
+
+                        case 11:
+                        {
+                            if (gv.owner.sprites.overlayImage != null) {
+                                g.drawImage(gv.owner.sprites.overlayImage, Resources.screenWidth / 2, 65, 17);
+                            } else {
+                                System.out.println("gv.I_1==null");
+                            }
+
+                            int menuIncrement;
+                            // This start value only matters when no rows are drawn; otherwise the
+                            // first pass replaces it.
+                            int menuItemTop = Resources.screenHeight / 2 + 55;
+                            // Same paging as the text pages, but the arrows sit 5 px lower.
+                            int menuItem = (selectedPage - 1) * gv.owner.resources.rowsPerPage;
+                            for (menuIncrement = 0; (menuIncrement < gv.owner.resources.rowsPerPage) && (menuItem < gv.owner.sprites.labels.length); menuIncrement++) {
+                                switch (menuIncrement) {
+                                    case 0:
+                                        if (gv.mode == 10) {
+                                            menuItemTop = -25;
+                                        } else {
+                                            menuItemTop = 0;
+                                        }
+                                        break;
+
+                                    default:
+                                        menuItemTop = 12;
+                                        break;
+                                }
+                                menuItemTop -= 15;
+
+                                Resources.fontRenderer.setImage(Resources.highlightFont);
+                                Resources.fontRenderer.drawText(gv.owner.sprites.labels[menuItem], Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuItemTop, 17);
+                                menuItem++;
+                            }
+
+                            if (gv.owner.sprites.labels.length != gv.owner.resources.rowsPerPage) {
+                                if (selectedPage - 1 == 0) {
+                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuItemTop + 5);
+                                } else if (selectedPage - 1 == gv.owner.sprites.labels.length / gv.owner.resources.rowsPerPage - 1) {
+                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuItemTop + 5);
+                                } else {
+                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuItemTop + 5);
+                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuItemTop + 10 + 5);
+                                }
+                            }
+
+                            g.setColor(0);
+                            g.fillRect(0, Resources.screenHeight - 15, Resources.screenWidth, 15);
+                            Resources.fontRenderer.setImage(Resources.normalFont);
+                            Resources.fontRenderer.drawText("Next(#)", Resources.screenWidth, Resources.screenHeight - 15, 24);
+                            break;
+                        }
+
+                        default:
+                            break;
+                    }
+                }
+                return;
+
+            case 3: {
+                GameResetter alias = gameView;
+                // Sprites are painted before the update, so each frame shows the state from before
+                // this tick.
+                alias.owner.sprites.paint(g);
+                if (alias.owner.gameState.running > 0) {
+                    alias.owner.gameState.update();
+                } else if (alias.owner.gameState.mode == 1) {
+                    alias.owner.gameState.stateTimer++;
+                    if (alias.owner.gameState.stateTimer == 2) {
+                        // The old reference is dropped first so the previous image need not stay
+                        // reachable while the new one loads.
+                        alias.owner.sprites.overlayImage = null;
+                        alias.owner.sprites.overlayImage = Resources.loadImage("/tgo");
+                    } else if (alias.owner.gameState.stateTimer > 50) {
+                        alias.owner.state = 11;
+                        alias.owner.sprites.overlayImage = null;
+                        alias.owner.sprites.hudIcon = null;
+                        alias.owner.sprites.overlayImage = Resources.loadImage("/t_l");
+                        alias.owner.sprites.hudIcon = Resources.loadImage("/t_s");
+                        if (alias.owner.background == null) {
+                            alias.owner.background = Resources.loadImage("/mbg");
+                        }
+                        // The results screen's drawNumber uses digitImages.
+                        alias.owner.sprites.ensureDigitImages();
+                    }
+                } else if (alias.owner.gameState.mode == 0) {
+                    alias.owner.gameState.stateTimer++;
+                    if (alias.owner.gameState.stateTimer == 2) {
+                        alias.owner.sprites.overlayImage = null;
+                        alias.owner.sprites.overlayImage = Resources.loadImage("/mgo");
+                    } else if (alias.owner.gameState.stateTimer > 50) {
+                        if (alias.owner.gameState.score <= 0) {
+                            alias.owner.startGame();
+                        } else {
+                            alias.owner.state = 11;
+                            alias.owner.sprites.overlayImage = null;
+                            alias.owner.sprites.hudIcon = null;
+                            alias.owner.sprites.overlayImage = Resources.loadImage("/t_l");
+                            alias.owner.sprites.hudIcon = Resources.loadImage("/t_s");
+                            if (alias.owner.background == null) {
+                                alias.owner.background = Resources.loadImage("/mbg");
+                            }
+                            alias.owner.sprites.ensureDigitImages();
+                        }
+                        // Only this branch clears stateTimer; mode 1 leaves it as it is after
+                        // moving to state 11.
+                        alias.owner.gameState.stateTimer = 0;
+                    }
+                }
+                return;
+            }
+
+            case 8:
+                drawBackground(g);
+                return;
+
+            case 10:
+                drawBackground(g);
+                themeSelector.update();
+                return;
+
+            case 11:
+                g.setColor(0);
+                g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
+                drawBackground(g);
+                // Anchor 33 is HCENTER|BOTTOM: the image ends 50 px above centre, and the bonus
+                // number is drawn 10 px below that.
+                g.drawImage(sprites.overlayImage, Resources.screenWidth / 2, Resources.screenHeight / 2 - 50, 33);
+                sprites.drawNumber(g, sprites.digitImages, Resources.screenWidth / 2, Resources.screenHeight / 2 - 40, gameState.bonus, 9, 0, false);
+                g.drawImage(sprites.hudIcon, Resources.screenWidth / 2, 160, 17);
+                sprites.drawNumber(g, sprites.digitImages, Resources.screenWidth / 2, 180, gameState.score, 9, 0, false);
+                // Matches keyPressed: with no score, star restarts; otherwise star submits.
+                if (gameState.score == 0) {
+                    GameScreen.drawSoftKeys("Play Again(*)", "Menu(#)", g);
+                } else {
+                    GameScreen.drawSoftKeys("Submit(*)", "Menu(#)", g);
+                }
+                return;
+
+            case 12:
+                drawBackground(g);
+                drawPleaseWait();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Runs on each paint in state 12. tickCount cycles 0..20, giving 0 to 5 dots (tickCount / 4).
+     */
+    private void drawPleaseWait() {
+        Resources.fontRenderer.setImage(Resources.highlightFont);
+        Resources.fontRenderer.drawText("Please Wait", Resources.screenWidth / 2, Resources.screenHeight / 2, 0x21);
+        tickCount++;
+        if (tickCount > 20) {
+            tickCount = 0;
+        }
+
+        for (int i = 0; i < tickCount / 4; i++) {
+            Resources.fontRenderer.setImage(Resources.highlightFont);
+            Resources.fontRenderer.drawText(".", Resources.screenWidth / 2 - 10 + i * 5, Resources.screenHeight / 2 + 10, 0x21);
+        }
+
+        // The loader starts once per visit: on the first count of a cycle, and only if it has not
+        // already started.
+        if ((tickCount == 1) && (!loadingStarted)) {
+            new LoadingThread(this).start();
+            loadingStarted = true;
+        }
+
+        // overlay stays null until assigned. Once it reports finished, the screen switches to the
+        // overlay state.
+        if((overlay != null) && (overlay.finished)) {
+            state = -4;
+            tickCount = 0;
+        }
+
+    }
+
+    /**
+     * The game action result is discarded; key comes from Resources.mapKey. The values 1, 2, 5, 6
+     * and 8 equal Canvas UP, LEFT, RIGHT, DOWN and FIRE, and 42 and 35 equal KEY_STAR and
+     * KEY_POUND. Each also has two alternatives from resources.
+     */
+    public final void keyPressed(int keyCode) {
+        getGameAction(keyCode);
+        int key = Resources.mapKey(keyCode);
+
+        switch (state) {
+            case -11:
+                // Star turns sound on (soundMode 1) and starts the menu sound. Hash sets soundMode
+                // 2. Both continue to the intro.
+                if (key == 42 || key == resources.starKey || key == resources.starKeyAlt) {
+                    sprites.overlayImage = null;
+                    sprites.overlayImage = Resources.loadImage("/intro");
+                    state = 0;
+
+                    resources.soundMode = 1;
+
+                    resources.enableSound();
+                    resources.enableMusic();
+                    resources.playMenuSound();
+                    System.out.println("menu sound..");
+                } else if (key == 35 || key == resources.hashKey || key == resources.hashKeyAlt) {
+                    resources.soundMode = 2;
+                    resources.prepareGame();
+                    sprites.overlayImage = null;
+                    sprites.overlayImage = Resources.loadImage("/intro");
+                    state = 0;
+                }
+                return;
+            case -10:
+                if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                    state = 1;
+                    sprites.overlayImage = null;
+                }
+                return;
+            // Fire leaves the overlay and clears loadingStarted so the next please-wait visit
+            // starts a new loader. Any other key goes to the overlay.
+            case -4:
+                if(key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                    state = 1;
+                    menu.setMode(0);
+                    overlay = null;
+                    loadingStarted = false;
+                    return;
+                }
+
+                overlay.keyPressed(key);
+                return;
+            case -3:
+                if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                    // menu must be non-null here.
+                    if (menu.mode == -99) {
+                        menu.setMode(0);
+                        return;
+                    }
+                    startGame();
+                }
+                return;
+            case 0:
+                if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                    sprites.overlayImage = null;
+                    background = null;
+                    // The menu is built on first leaving the intro. Later returns reuse it through
+                    // setMode.
+                    menu = new MenuState(this, 0);
+                    state = 1;
+                    System.gc();
+                }
+                return;
+            case 1:
+            {
+                MenuState menuVar = menu;
+                System.out.println(new StringBuffer().append("pageNo = ").append(menuVar.mode).toString());
+                switch (menuVar.mode) {
+                    case -200:
+                        if (key == 8 || key == menuVar.owner.resources.fireKey || key == menuVar.owner.resources.fireKeyAlt) {
+                            menuVar.setMode(-20);
+                        }
+                        break;
+                    case 1:
+                        if (key == 8 || key == menuVar.owner.resources.fireKey || key == menuVar.owner.resources.fireKeyAlt) {
+                            menuVar.setMode(10);
+                            menuVar.setOptions(10);
+                        } else if (key == 6 || key == menuVar.owner.resources.downKey || key == menuVar.owner.resources.downKeyAlt) {
+                            // These pages are only 0 and 1: down moves from 0 to 1, and up from 1
+                            // to 0.
+                            if (selectedPage == 0) {
+                                menuVar.owner.setPageText(menuVar.mode, 1);
+                            }
+                        } else if ((key == 1 || key == menuVar.owner.resources.upKey || key == menuVar.owner.resources.upKeyAlt) && selectedPage == 1) {
+                            menuVar.owner.setPageText(menuVar.mode, 0);
+                        }
+                        break;
+                    case 2:
+                        if (key == 8 || key == menuVar.owner.resources.fireKey || key == menuVar.owner.resources.fireKeyAlt) {
+                            menuVar.setMode(0);
+                        } else if (key == 6 || key == menuVar.owner.resources.downKey || key == menuVar.owner.resources.downKeyAlt) {
+                            if (selectedPage == 0) {
+                                menuVar.owner.setPageText(menuVar.mode, 1);
+                            }
+                        } else if ((key == 1 || key == menuVar.owner.resources.upKey || key == menuVar.owner.resources.upKeyAlt) && selectedPage == 1) {
+                            menuVar.owner.setPageText(menuVar.mode, 0);
+                        }
+                        break;
+                    case 3:
+                        if (key == 35 || key == menuVar.owner.resources.hashKey || key == menuVar.owner.resources.hashKeyAlt) {
+                            menuVar.setMode(0);
+                        } else if (key == 8 || key == menuVar.owner.resources.fireKey || key == menuVar.owner.resources.fireKeyAlt) {
+                            menuVar.setMode(0);
+                        }
+                        break;
+                    case 4:
+                        if (key == 35 || key == menuVar.owner.resources.hashKey || key == menuVar.owner.resources.hashKeyAlt) {
+                            menuVar.setMode(0);
+                        } else if (key == 42 || key == menuVar.owner.resources.starKey || key == menuVar.owner.resources.starKeyAlt) {
+                            // Star leads to the please-wait screen, which starts the loader.
+                            menuVar.owner.state = 12;
+                        }
+                        break;
+                    case 6:
+                        // Any key leaves mode 6.
+                        menuVar.setMode(66);
+                        menuVar.owner.state = 6;
+                        break;
+                    case 7:
+                        if (key == 42 || key == menuVar.owner.resources.starKey || key == menuVar.owner.resources.starKeyAlt) {
+                            if (menuVar.owner.themeSelector == null) {
+                                menuVar.owner.themeSelector = new GameModel(menuVar.owner);
+                            }
+                            if (menuVar.owner.highScores == null) {
+                                menuVar.owner.highScores = new ScoreSubmitForm(menuVar.owner.midlet);
+                            }
+                            // selectedPage carries the score to the form.
+                            selectedPage = menuVar.owner.gameState.score;
+                            menuVar.owner.highScores.setSubmitState(true, selectedPage);
+                            menuVar.owner.state = 10;
+                        } else if (key == 35 || key == menuVar.owner.resources.hashKey || key == menuVar.owner.resources.hashKeyAlt) {
+                            if (menuVar.owner.highScores == null) {
+                                menuVar.owner.highScores = new ScoreSubmitForm(menuVar.owner.midlet);
+                            }
+                            selectedPage = menuVar.owner.gameState.score;
+                            menuVar.owner.highScores.setSubmitState(false, selectedPage);
+                            // Hash still records the score, as a default entry, before returning
+                            // to the menu.
+                            menuVar.owner.highScores.saveDefaultScore();
+                            menuVar.setMode(0);
+                            menuVar.owner.state = 1;
+                        }
+                        break;
+                    default:
+                        // Left and right on main menu row 2 adjust the volume, only while sound is
+                        // on.
+                        if (menuVar.mode == 0 && menuVar.substate == 2 && menuVar.owner.resources.soundMode == 1) {
+                            if (key == 2 || key == menuVar.owner.resources.leftKey || key == menuVar.owner.resources.leftKeyAlt) {
+                                Resources.stepLeft();
+                                menuVar.owner.resources.refreshSound();
+                            } else if (key == 5 || key == menuVar.owner.resources.rightKey || key == menuVar.owner.resources.rightKeyAlt) {
+                                Resources.stepRight();
+                                menuVar.owner.resources.refreshSound();
+                            }
+                        }
+                        if (key == 8 || key == menuVar.owner.resources.fireKey || key == menuVar.owner.resources.fireKeyAlt) {
+                            switch (menuVar.mode) {
+                                case -20:
+                                    switch (menuVar.substate) {
+                                        case 0:
+                                            menuVar.setMode(0);
+                                            break;
+                                        default:
+                                            menuVar.owner.tickCount = 0;
+                                            selectedPage = 1;
+                                            menuVar.mode = -200;
+                                            break;
+                                    }
+                                    break;
+                                case 0:
+                                    // Main menu rows: 0 opens mode 9, 1 instructions, 2
+                                    // resetProgress, 3 top scores, 4 and 5 their own pages, 6
+                                    // exit.
+                                    switch (menuVar.substate) {
+                                        case 0:
+                                            menuVar.setMode(9);
+                                            menuVar.setOptions(9);
+                                            break;
+
+                                        case 1:
+                                            menuVar.setMode(21);
+                                            break;
+
+                                        case 2:
+                                            menuVar.owner.resources.resetProgress();
+                                            break;
+
+                                        case 3:
+                                            menuVar.setMode(3);
+                                            break;
+
+                                        case 4:
+                                            menuVar.setMode(4);
+                                            break;
+
+                                        case 5:
+                                            menuVar.setMode(5);
+                                            break;
+
+                                        case 6:
+                                            menuVar.owner.resources.prepareGame();
+                                            menuVar.owner.midlet.exitGame();
+                                            break;
+                                        default:
+                                            break;
+
+                                    }
+                                    break;
+
+                                case 5:
+                                case 21:
+                                    menuVar.setMode(0);
+                                    break;
+                                case 9:
+                                    // The chosen row index becomes the game mode, which the end of
+                                    // play reads as 0 or 1.
+                                    menuVar.owner.gameState.mode = menuVar.substate;
+                                    menuVar.setMode(10);
+                                    menuVar.setOptions(10);
+                                    break;
+                                case 10:
+                                    menuVar.setMode(11);
+                                    break;
+                                case 30:
+                                    menuVar.owner.state = 3;
+                                    selectedPage = 0;
+                                    break;
+
+                                case 99:
+                                    // Rows: 0 resumes play without a restart, 1 restarts, 2
+                                    // releases screens and returns to the main menu, 3 exits.
+                                    switch (menuVar.substate) {
+                                        case 0:
+                                            menuVar.owner.state = 3;
+                                            menuVar.owner.started = false;
+                                            break;
+
+                                        case 1:
+                                            menuVar.owner.startGame();
+                                            break;
+
+                                        case 2:
+                                            menuVar.owner.releaseScreens();
+                                            menuVar.owner.sprites.clearOverlays();
+                                            menuVar.owner.menu.setMode(0);
+                                            menuVar.owner.state = 1;
+                                            break;
+
+                                        case 3:
+                                            menuVar.owner.midlet.exitGame();
+                                            break;
+
+                                        default:
+                                            break;
+                                    }
+                                    break;
+                                case 211:
+                                case 212:
+                                    menuVar.setMode(21);
+                                    break;
+                                default:
+                                    break;
+                            }
+                        } else if (key == 6 || key == menuVar.owner.resources.downKey || key == menuVar.owner.resources.downKeyAlt) {
+                            switch (menuVar.mode) {
+                                case 0:
+                                case 9:
+                                case 10:
+                                case 99:
+                                    // Selection wraps: with 7 items, down from 6 gives 0 and up
+                                    // from 0 gives 6.
+                                    menuVar.substate = (menuVar.substate + 1) % menuVar.owner.resources.menuItems.length;
+                                    break;
+                                case 5:
+                                case 11:
+                                case 21:
+                                    // The page can advance up to length / rowsPerPage; with 33
+                                    // labels the last is page 3. Up stops at page 1.
+                                    if (selectedPage <= menuVar.owner.sprites.labels.length / menuVar.owner.resources.rowsPerPage - 1) {
+                                        selectedPage += 1;
+                                    }
+                                    System.out.println("55----55");
+                                    break;
+                                case 30:
+                                    selectedPage = 2;
+                                    break;
+                                default:
+                                    break;
+                            }
+                        } else if (key == 1 || key == menuVar.owner.resources.upKey || key == menuVar.owner.resources.upKeyAlt) {
+                            switch (menuVar.mode) {
+                                case 0:
+                                case 9:
+                                case 10:
+                                case 99:
+                                    menuVar.substate--;
+                                    if (menuVar.substate < 0) {
+                                        menuVar.substate += menuVar.owner.resources.menuItems.length;
+                                    }
+                                    break;
+                                case 5:
+                                case 11:
+                                case 21:
+                                    if (selectedPage > 1) {
+                                        selectedPage -= 1;
+                                    }
+                                    System.out.println("5555");
+                                    break;
+                                case 30:
+                                    selectedPage = 1;
+                                    break;
+                                default:
+                                    break;
+                            }
+                        } else if (key == 35 || key == menuVar.owner.resources.hashKey || key == menuVar.owner.resources.hashKeyAlt) {
+                            // Hash returns from modes 5, 21 and 3 to the main menu; in mode 11 it
+                            // starts the game.
+                            if (menuVar.mode != 5 && menuVar.mode != 21 && menuVar.mode != 3) {
+                                if (menuVar.mode == 11) {
+                                    selectedPage = 0;
+                                    menuVar.owner.gameState.level = 0;
+                                    menuVar.owner.gameState.running = 1;
+                                    menuVar.owner.gameState.phase = 2;
+                                    menuVar.owner.resources.prepareGame();
+                                    menuVar.owner.sprites.clearOverlays();
+                                    menuVar.owner.startGame();
+                                    // menuItems stays null until reassigned, and the main menu
+                                    // paint iterates it.
+                                    menuVar.owner.resources.menuItems = null;
+                                    System.out.println("game start...");
+                                    System.out.println(new StringBuffer().append("selectIndex = ").append(menuVar.substate).toString());
+                                    System.out.println(new StringBuffer().append("gc.mode2 = ").append(menuVar.owner.gameState.mode).append(",gametime=").append(menuVar.owner.gameState.gameTime).toString());
+                                }
+                            } else {
+                                menuVar.setMode(0);
+                            }
+                        }
+                        // Star returns to the main menu from any mode handled here, after the
+                        // other keys have been processed.
+                        if (key == 42 || key == menuVar.owner.resources.starKey || key == menuVar.owner.resources.starKeyAlt) {
+                            menuVar.setMode(0);
+                        }
+                        break;
+                }
+                return;
+            }
+            case 3:
+                gameView.owner.gameState.onKey(key);
+                return;
+            case 8:
+                return;
+            case 10:
+            {
+                GameModel gv = themeSelector;
+                if (key == 2 || key == gv.owner.resources.leftKey || key == gv.owner.resources.leftKeyAlt) {
+                    // Rows wrap within 0..25. Changing row resets the column to 0, so it stays
+                    // inside that row's names.
+                    gv.rowIndex = gv.rowIndex <= 0 ? gv.rowIndex + 25 : gv.rowIndex - 1;
+                    gv.colIndex = 0;
+                } else if (key == 5 || key == gv.owner.resources.rightKey || key == gv.owner.resources.rightKeyAlt) {
+                    gv.rowIndex = gv.rowIndex >= 25 ? 0 : gv.rowIndex + 1;
+                    gv.colIndex = 0;
+                } else if (key == 1 || key == gv.owner.resources.upKey || key == gv.owner.resources.upKeyAlt) {
+                    // Columns wrap within the current row's length.
+                    gv.colIndex = gv.colIndex <= 0 ? gv.colIndex + (gv.themeNames[gv.rowIndex].length - 1) : gv.colIndex - 1;
+                } else if (key == 6 || key == gv.owner.resources.downKey || key == gv.owner.resources.downKeyAlt) {
+                    gv.colIndex = gv.colIndex >= gv.themeNames[gv.rowIndex].length - 1 ? 0 : gv.colIndex + 1;
+                } else if (key == 8 || key == gv.owner.resources.fireKey || key == gv.owner.resources.fireKeyAlt) {
+                    gv.owner.midlet.region = gv.themeNames[gv.rowIndex][gv.colIndex];
+                    gv.owner.showHighScores();
+                }
+                return;
+            }
+            case 11:
+                if (key == 42 || key == resources.starKey || key == resources.starKeyAlt) {
+                    // Matches the soft key label: with no score, star plays again instead of
+                    // submitting.
+                    if (gameState.score <= 0) {
+                        startGame();
+                        return;
+                    }
+
+                    if (highScores == null) {
+                        highScores = new ScoreSubmitForm(midlet);
+                    }
+
+                    selectedPage = gameState.score;
+                    highScores.setSubmitState(true, selectedPage);
+                    showHighScores();
+                    return;
+                } else if (key == 35 || key == resources.hashKey || key == resources.hashKeyAlt) {
+                    if (highScores == null) {
+                        highScores = new ScoreSubmitForm(midlet);
+                    }
+
+                    selectedPage = gameState.score;
+                    highScores.setSubmitState(false, selectedPage);
+                    highScores.saveDefaultScore();
+
+                    // The menu or background may be missing after play, so each is restored when
+                    // absent.
+                    if (menu == null) {
+                        menu = new MenuState(this, 0);
+                    } else {
+                        menu.setMode(0);
+                    }
+
+                    if (background == null) {
+                        background = Resources.loadImage("/mbg");
+                    }
+                    System.out.println("go to menu");
+                    state = 1;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * During play any key release clears the held key; other states ignore releases.
+     */
+    public final void keyReleased(int keyCode) {
+        switch (state) {
+            case 3:
+                gameView.owner.gameState.keyHeld = 0;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * menu must be non-null. In menu mode 11 the background is drawn at the origin, elsewhere 10
+     * px higher.
+     */
+    public final void drawBackground(Graphics g) {
+
+        if (menu.mode == 11) {
+            g.drawImage(background, 0, 0, 20);
+        } else {
+            g.drawImage(background, 0, -10, 20);
+        }
+    }
+
+    /**
+     * Always sets 11 rows per page and stores substate as the current page. Labels are filled only
+     * while state is 1 and state1 is 4, 5, 10 or 21.
+     */
+    final void setPageText(int state1, int substate) {
+        resources.rowsPerPage = 11;
+        switch (state) {
+
+            case 1:
+                switch (state1) {
+                    case 4:
+                        sprites.labels = null;
+                        // Arrays are padded with empty strings to a multiple of 11, and each page
+                        // starts with its heading at index 0, 11 or 22. This one is exactly one
+                        // page, so no arrows appear.
+                        sprites.labels = (new String[]{
+                                    "Global Scorecard", "Retrieval Of Global", "Scorecard Depends  ",
+                                    "On Carrier Network ", "And Handset        ", "Compatibility      ",
+                                    "", "", "", "", ""
+                                });
+                        break;
+
+                    case 5:
+                        sprites.labels = null;
+                        // 33 entries, three pages.
+                        sprites.labels = (new String[]{
+                                    "About Lumagem", "Lumagem specializes   ", "in polished diamonds  ",
+                                    "of all sorts from     ", "brilliant cut to fancy", "cut to the more       ",
+                                    "contemporary cut. With", "a heritage of more    ", "than 70 years in the  ",
+                                    "business, Lumagem has ", "established itself as ", "About Lumagem",
+                                    "one of the top diamond", "suppliers in the      ", "world. Part of the    ",
+                                    "Lumagem Group, it     ", "prides itself as      ", "being socially        ",
+                                    "responsible dealing   ", "only in conflict free ", "and ethically mined   ",
+                                    "diamonds. To find out ", "About Lumagem", "more please visit:    ",
+                                    "www.lumagem.example   ", "", "", "", "", "", "", "", ""
+                                });
+                        break;
+
+                    case 10:
+                        sprites.labels = null;
+                        // 22 entries, two pages.
+                        sprites.labels = (new String[]{
+                                    "", "As the Roman legions ", "marched their way through",
+                                    "most of the civilized ", "world, conquering and laying", "waste to the land, it was ",
+                                    "only a small band of men ", "known as 'The guardians of", "the scepter' who stood in ",
+                                    "their way, fierce defenders", "of the Golden Scepter,", "",
+                                    "whose magical powers would", "make the Roman legions ", "unstoppable. As a guardian",
+                                    "of the scepter, it is up", "to you to stop the Roman", "legions...", "", "", "", ""
+                                });
+                        break;
+
+                    case 21:
+                        sprites.labels = null;
+                        // 33 entries, three pages.
+                        sprites.labels = (new String[]{
+                                    "   Instructions", "Use your mobile keypad", "2,4,6,8 to control    ",
+                                    "the cursor on the     ", "screen. Press 5 to    ", "select a  highlighted ",
+                                    "diamond.              ", "", "", "",
+                                    "", "   Instructions", "Normal Mode", "The bar at the bottom ",
+                                    "increases with each   ", "correct move. When the", "bar is full, you move ",
+                                    "on to the next level. ", "", "", "",
+                                    "", "   Instructions", "Time Mode", "The game ends when the",
+                                    "time bar at the bottom", "of the screen runs    ", "out. Each successful  ",
+                                    "move adds some time to", "the bar. Fill up the  ", "bar to move to the    ",
+                                    "next level.           ", ""
+                                });
+                        System.out.println("instricoution...");
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+
+            default:
+                break;
+        }
+        selectedPage = substate;
+    }
+
+    /**
+     * Return point from the score form. Resets the menu, shows this canvas again, and closes
+     * midlet.overlay only if a score form existed, then drops the form references.
+     */
+    public final void enterMenu() {
+        selectedPage = 0;
+        state = 10;
+        if (menu == null) {
+            menu = new MenuState(this, 0);
+        } else {
+            menu.setMode(0);
+        }
+        midlet.display.setCurrent(midlet.canvas);
+        if (highScores != null && midlet.overlay != null) {
+            midlet.overlay.close();
+        }
+
+        midlet.overlay = null;
+        highScores = null;
+        themeSelector = null;
+        midlet.scoreForm = null;
+        System.gc();
+    }
+
+    /**
+     * Black band over the bottom 15 px, s at the left (x 2) and s1 right-aligned at width - 2. An
+     * empty string leaves that side blank.
+     */
+    static void drawSoftKeys(String s, String s1, Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, Resources.screenHeight - 15, Resources.screenWidth, 15);
+        Resources.fontRenderer.setImage(Resources.normalFont);
+        Resources.fontRenderer.drawText(s, 2, Resources.screenHeight - 15, 20);
+        Resources.fontRenderer.drawText(s1, Resources.screenWidth - 2, Resources.screenHeight - 15, 24);
+    }
+
+    public final void showHighScores() {
+        midlet.region = "CHINA";
+        midlet.display.setCurrent(highScores);
+    }
+}

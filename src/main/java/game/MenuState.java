@@ -1,0 +1,213 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.GameState;
+import unnamed.Resources;
+
+final class MenuState {
+
+    int mode;
+    Image buttonImage;
+    int substate;
+    final GameScreen owner;
+
+    MenuState(GameScreen gameScreen, int i) {
+        owner = gameScreen;
+        setMode(0);
+    }
+
+    final void setMode(int oldMode) {
+        if(owner.state != 1) {
+            owner.sprites.image = null;
+            if(mode == 0) {
+                System.out.println("create menu_bnt");
+                System.gc();
+            }
+        }
+	owner.state = 1;
+	mode = oldMode;
+	owner.sprites.lines = null;
+	switch(mode) {
+            case 0: // '\0'
+                if(owner.highScores != null) {
+                    owner.highScores = null;
+                }
+                if(owner.themeSelector != null)
+                    owner.themeSelector = null;
+                owner.resources.setScreen(mode);
+                owner.resources.setLayout(60, 35, Resources.screenWidth / 2);
+                owner.sprites.image = null;
+                owner.sprites.image = Resources.loadImage("/btn1");
+                buttonImage = null;
+                buttonImage = Resources.loadImage("/btn2");
+                owner.sprites.refresh();
+                System.gc();
+                break;
+
+            case 1: // '\001'
+                owner.setPageText(mode, 0);
+                owner.resources.setLayout(90, 50, 12);
+                break;
+
+            case 2: // '\002'
+                owner.setPageText(mode, 0);
+                owner.resources.setLayout(90, 50, 12);
+                break;
+
+            case 4: // '\004'
+                owner.setPageText(mode, 0);
+                owner.resources.setLayout(60, 22, 15);
+                owner.resources.arrowX = 15;
+                GameScreen.selectedPage = 1;
+                break;
+
+            case 5: // '\005'
+                owner.resources.menuRows = 11;
+                owner.resources.setLayout(60, 25, 13);
+                owner.setPageText(mode, 0);
+                GameScreen.selectedPage = 1;
+                break;
+
+            case 7: // '\007'
+                owner.setPageText(mode, 0);
+                owner.resources.setLayout(60, 22, 12);
+                owner.resources.arrowX = 15;
+                break;
+
+            case 9: // '\t'
+                GameState gameState = owner.gameState;
+                gameState.phase = 0;
+                break;
+
+            case 10: // '\n'
+                owner.resources.setLayout(50, 25, 12);
+                owner.setPageText(mode, 0);
+                GameScreen.selectedPage = 1;
+                break;
+
+            case 11: // '\013'
+                int i = substate;
+                owner.background = null;
+                owner.background = Resources.loadImage("/pbg");
+                owner.sprites.lines = null;
+                owner.resources.menuRows = 4;
+                owner.resources.textY = (Resources.screenHeight * 2) / 3 + 10;
+                GameScreen.selectedPage = 1;
+                switch(i) {
+                    case 0: // '\0'
+                        owner.sprites.image = null;
+                        owner.sprites.image = Resources.loadImage("/l1-start");
+                        owner.sprites.lines = new String[] {
+                            "", "Diamonds tell a remarkable", "story, natural diamonds   ", "have fascinated           ", "", "mankind throughout the    ", "centuries. Not only were  ", "they rare and beautiful,  ", "", 
+                            "they were unique and no 2 ", "diamonds are the same.    ", "Each has its own          ", "", "characteristics and has   ", "been through its          ", "individual journey from   ", "", "mine to finger.           ", 
+                            "", ""
+                        };
+                        break;
+
+                    case 1: // '\001'
+                        owner.sprites.image = null;
+                        owner.sprites.image = Resources.loadImage("/l2-start");
+                        owner.sprites.lines = new String[] {
+                            "", "Natural diamonds are      ", "enchanting treasures. They", "hold incredible tales of  ", "", "passion and intrigue, love", "won and betrayed, empires ", "conquered and lost,       ", "", 
+                            "stories which embody the  ", "beauty, magic and mystery ", "of diamonds. The cut of a ", "", "diamond determines its    ", "brilliance. Today there   ", "are many different cuts of", "", "a diamond sometimes       ", 
+                            "customized to the design  ", "of a piece of jewellery.  ", "", "At Gemvale we consider cut", "the most important diamond", "characteristic because    ", "", "even if a diamond has     ", 
+                            "perfect color and clarity,", "a diamond with a poor cut ", "", "will leave the diamond    ", "lacking in brilliance.    ", ""
+                        };
+                        break;
+
+                    case 2: // '\002'
+                        owner.sprites.image = null;
+                        owner.sprites.image = Resources.loadImage("/l3-start");
+                        owner.sprites.lines = new String[] {
+                            "", "Rare, precious and always ", "sparkling with elegance   ", "fine jewellery is an art  ", "", "form that always finds a  ", "way to charm. It is the   ", "ultimate expression  of a ", "", "diamond, the destination  ", 
+                            "point of its journey from ", "rough. Our designers and  ", "", "master craftsmanship      ", "strive to surprise and    ", "delight with every look.  ", "", "The fusion of intricate   ", "designs, meticulous       ", 
+                            "selection of diamonds and ", "", "delicate setting all in   ", "pursuit of perfection. Our", "creations and designs     ", "", "demonstrate our heritage  ", "and expertise.            ", ""
+                        };
+                        break;
+                }
+		owner.sprites.layout();
+                owner.gameState.ready = 1;
+                if(owner.gameState.selected != substate + 1) {
+                    owner.gameState.selected = substate + 1;
+                    owner.sprites.updateSelection();
+                }
+		GameScreen.selectedPage = 1;
+		break;
+
+            case 21: // '\025'
+                owner.resources.setLayout(60, 25, 26);
+                owner.setPageText(mode, 0);
+                GameScreen.selectedPage = 1;
+                break;
+
+            case 30: // '\036'
+                GameScreen.selectedPage = 1;
+                break;
+
+            case 99: // 'c'
+                owner.resources.setScreen(mode);
+                owner.resources.setLayout(60, 25, 8);
+                break;
+
+            case 211: 
+                owner.resources.setLayout(114, 25, 13);
+                owner.setPageText(mode, 0);
+                break;
+
+            case 212: 
+                owner.resources.setLayout(114, 25, 13);
+                owner.setPageText(mode, 0);
+                break;
+	}
+	int j = substate;
+	substate = 0;
+        if(owner.background == null) {
+	owner.background = Resources.loadImage("/mbg");
+        owner.sprites.image = null;
+        owner.sprites.image = Resources.loadImage("/btn1");
+        }
+	System.gc();
+    }
+
+    static void drawArrow(Graphics g, int arrow, int topX, int topY) {
+	g.setColor(0);
+	switch(arrow) {
+        case 0: {
+            // triangle narrowing downwards
+            int width = 8, row = 0;
+            while(width >= 0) {
+                g.drawLine(topX - (width) / 2, topY + row / 2, topX + (width) / 2, topY + row / 2);
+                width -= 1;
+                row += 1;
+            }
+		return;
+                }
+
+            case 1: // '\001'
+                    // triangle widening downwards
+                    int i = 0, j = 0;
+                    while(i < 9) {
+                        g.drawLine(topX - (i) / 2, topY + j / 2, topX + (i) / 2, topY + j / 2);
+                        i += 1;
+                        j += 1;
+                    }                
+                break;
+
+	    default: 
+		return;
+    }
+}
+
+    final void setOptions(int menuId) {
+        owner.resources.options = null;
+       switch(menuId) {
+                case 9:
+                    owner.resources.options = new String[]{"Normal", "Time Trial"};
+                    break;
+	 case 10: owner.resources.options = new String[] {
+                "Rough", "Polished", "Jewelry"
+            };return; }
+    }
+}

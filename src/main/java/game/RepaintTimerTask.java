@@ -1,0 +1,42 @@
+package game;
+
+import java.util.TimerTask;
+
+import unnamed.GameState;
+
+final class RepaintTimerTask extends TimerTask
+{
+
+    private GameScreen canvas;
+    private GameScreen owner;
+
+    public RepaintTimerTask(GameScreen gameScreen, GameScreen gameScreen1)
+    {
+        owner = gameScreen;
+        canvas = gameScreen1;
+    }
+
+    public final void run()
+    {
+        canvas.repaint();
+        if(canvas.gameState.delay <= 0)
+        {
+            GameState gameState = canvas.gameState;
+            if(gameState.stage == 2 && gameState.phase == 1 && gameState.level == 2 && gameState.countdown > 0 && gameState.countdown < gameState.maxCountdown)
+            {
+                gameState.countdown -= 3;
+            }
+            if(owner.gameState.countdown > 0)
+            {
+                canvas.gameState.delay = 17;
+            } else
+            {
+                canvas.gameState.delay = 0;
+            }
+        } else
+        {
+            canvas.gameState.delay--;
+        }
+    }
+
+}

@@ -1,0 +1,218 @@
+package game;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final class ScoreSubmitForm extends Form
+    implements CommandListener
+{
+
+    private GameMIDlet midlet;
+    private boolean pendingSubmit;
+    int score;
+    private static RecordStore store;
+    static String scoreData;
+
+    private TextField nameField;
+    private TextField emailField;
+    private Command okCommand;
+    private Command cancelCommand;
+
+    public ScoreSubmitForm(GameMIDlet gameMidlet)
+    {
+        super("Submit Your Score");
+        midlet = gameMidlet;
+        okCommand = new Command("OK", 1, 1);
+        cancelCommand = new Command("Cancel", 3, 1);
+        nameField = new TextField("Your name:", "", 15, 0);
+        emailField = new TextField("Email:", "", 30, 0);
+        nameField.setString(gameMidlet.playerName);
+        emailField.setString(gameMidlet.playerEmail);
+        addCommand(this.okCommand);
+        addCommand(this.cancelCommand);
+        super.append(nameField);
+        super.append(emailField);
+        setCommandListener(this);
+    }
+
+    final void setSubmitState(boolean flag, int i)
+    {
+        pendingSubmit = flag;
+        score = i;
+    }
+
+    public final void commandAction(Command command, Displayable displayable)
+    {
+        if(command == okCommand)
+        {
+            if(nameField.getString().length() == 0 || emailField.getString().length() == 0)
+            {
+                Alert alert = new Alert("ERROR");
+                alert.setString("Please fill in your name and e-mail address");
+                alert.setType(AlertType.ERROR);
+                alert.setTimeout(3000);
+                midlet.display.setCurrent(alert);
+                return;
+            }
+            midlet.playerName = nameField.getString();
+            midlet.playerEmail = emailField.getString();
+            if(!pendingSubmit)
+            {
+                saveScores();
+                GameMIDlet gameMidlet = midlet;
+                gameMidlet.gameScreen.resume();
+                return;
+            }
+            midlet.playerName = nameField.getString();
+            midlet.playerEmail = emailField.getString();
+            GameMIDlet gameMidlet = midlet;
+            if(gameMidlet.uploadScreen != null)
+                gameMidlet.uploadScreen.release();
+            gameMidlet.uploadScreen = null;
+            gameMidlet.uploadScreen = new ScoreUploadScreen(gameMidlet);
+            if(!gameMidlet.uploadScreen.completed)
+            {
+                gameMidlet.onUploadFailed(null);
+                return;
+            }
+            gameMidlet.display.setCurrent(gameMidlet.uploadScreen);
+        } else
+        if(command == cancelCommand)
+            midlet.gameScreen.resume();
+    }
+
+    public final void saveDefaultScore()
+    {
+        nameField.setString("AAA");
+        emailField.setString("AAA");
+        midlet.playerName = nameField.getString();
+        midlet.playerEmail = emailField.getString();
+        saveScores();
+    }
+
+    private void saveScores()
+    {
+        boolean flag = false;
+        int i = score;
+        String s = midlet.playerName;
+        // insert the new score into the sorted top five table
+        for(int j = 0; j < 5; j++)
+        {
+            if(midlet.topScores[j] >= i)
+                continue;
+            flag = true;
+            int k = midlet.topScores[j];
+            midlet.topScores[j] = i;
+            i = k;
+            String s1 = midlet.topNames[j];
+            midlet.topNames[j] = s;
+            s = s1;
+        }
+
+        scoreData = (new StringBuffer(String.valueOf(midlet.topNames[0]))).append("@").append(midlet.topScores[0]).append("/").append(midlet.topNames[1]).append("*").append(midlet.topScores[1]).append("~").append(midlet.topNames[2]).append("^").append(midlet.topScores[2]).append("(").append(midlet.topNames[3]).append(")").append(midlet.topScores[3]).append("!").append(midlet.topNames[4]).append("#").append(midlet.topScores[4]).append("%").append(midlet.playerName).append("&").append(midlet.playerEmail).append("$").append(midlet.profileData).append("+").toString();
+        byte abyte0[];
+        try
+        {
+        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+            DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+            try
+            {
+                dataoutputstream.writeUTF(scoreData);
+                abyte0 = bytearrayoutputstream.toByteArray();
+                dataoutputstream.close();
+            }
+            catch(IOException ioexception1)
+            {
+                throw new RecordStoreException();
+            }
+            store = RecordStore.openRecordStore("DX", true);
+            store.setRecord(1, abyte0, 0, abyte0.length);
+           closeStore();
+        }
+        catch(RecordStoreException recordstoreexception)
+        {
+          System.out.println("xxxxxxxxx");
+        }
+    }
+
+    static void loadScores()
+    {
+        try
+        {
+            store = RecordStore.openRecordStore("DX", true);
+            if(store.getNumRecords() == 0)
+            {
+                ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+                DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+                try
+                {
+                    try
+                    {
+                        scoreData = "A@0/B*0~C^0(D)0!E#0%&$+";
+                        dataoutputstream.writeUTF(scoreData);
+                        byte abyte0[] = bytearrayoutputstream.toByteArray();
+                        dataoutputstream.close();
+                        store.addRecord(abyte0, 0, abyte0.length);
+                    }
+                    catch(IOException ioexception)
+                    {
+                        System.out.println(ioexception);
+                        throw new RecordStoreException();
+                    }
+                }
+                catch(RecordStoreException recordstoreexception)
+                {
+                    closeStore();
+                    System.out.println(recordstoreexception);
+                }
+            } else
+            {
+                byte abyte1[];
+                if((abyte1 = store.getRecord(1)) != null)
+                {
+                    try
+                    {
+                        DataInputStream datainputstream;
+                    	ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte1);
+                        scoreData = (datainputstream = new DataInputStream(bytearrayinputstream)).readUTF();
+                        datainputstream.close();
+                        if(scoreData.equals(""))
+                            scoreData = "A@0/B*0~C^0(D)0!E#0%&$+";
+                    }
+                    catch(IOException ioexception1) { }
+                }
+            }
+        }
+        catch(RecordStoreException recordstoreexception1)
+        {
+            System.out.println(recordstoreexception1);
+        }
+        closeStore();
+    }
+
+    private static void closeStore()
+    {
+        if(store != null)
+        {
+            try
+            {
+                store.closeRecordStore();
+            }
+            catch(RecordStoreException recordstoreexception) { }
+            store = null;
+        }
+    }
+}
