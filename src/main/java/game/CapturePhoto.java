@@ -101,7 +101,7 @@ public final class CapturePhoto extends Form implements Runnable, CommandListene
          }
         
         String url="http://scores.example/backend/scoresubmission.asp?game="+Resources.gameId
-		+"&name="+midlet.playerName.replace(' ', '_')+"&score="+GameController.score+"&series="+Resources.series+"+"+
+		+"&name="+midlet.playerName.replace(' ', '_')+"&score="+midlet.controller.gameState.score+"&series="+Resources.series+"+"+
 		"&email="+midlet.playerEmail+"&country="+midlet.playerCountry;
         url=url+"&encoding="+encoding;
         
@@ -123,7 +123,7 @@ public final class CapturePhoto extends Form implements Runnable, CommandListene
         } catch (ClassCastException e) {throw new IllegalArgumentException("Not an HTTP URL");
         } finally {
             if (os != null) {os.close();}
-           midlet.controller.resumeGame();
+           midlet.controller.enterMenu();
         }
 
     }

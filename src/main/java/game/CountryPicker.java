@@ -9,14 +9,14 @@ final class CountryPicker {
 			"i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u",
 			"v", "w", "x", "y", "z" };
 
-	final GameController controller;
+	final GameScreen controller;
 
 	String[][] countries;
 
 	int selectedRegion;
 	int selectedIndex;
 
-	CountryPicker(GameController controller) {
+	CountryPicker(GameScreen controller) {
 		this.controller = controller;
 
 		selectedRegion = 0;

@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.Resources;
 
 public class GameMIDlet extends MIDlet {
-	public GameController controller;
+	public GameScreen controller;
 	String[] playerNames={"A","B","C","D","E"};
 	int[] playerScores=new int[5];
     String playerName;
@@ -24,30 +24,30 @@ public class GameMIDlet extends MIDlet {
 		resources.setScreenSize("N240_320");
 
 		display = Display.getDisplay(this);
-		controller = new GameController(this, resources); 
+		controller = new GameScreen(this, resources); 
 	
 	}
 
 
 	public void startApp() {
 		Displayable d = null;
-		ScoreView.loadScores();
+		ScoreSubmitForm.loadScores();
 		// Saved record: five name/score pairs followed by the player's name, email and country, each ended by its own separator
-		if ((ScoreView.scoreData != null)&&!ScoreView.scoreData.equals("")) {
+		if ((ScoreSubmitForm.scoreData != null)&&!ScoreSubmitForm.scoreData.equals("")) {
 			try{
-			playerNames[0]=(String) ScoreView.scoreData.substring(0,ScoreView.scoreData.indexOf('@'));
-			playerScores[0]=Integer.parseInt(ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('@')+1,ScoreView.scoreData.indexOf('/')));
-			playerNames[1]=(String) ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('/')+1,ScoreView.scoreData.indexOf('*'));
-			playerScores[1]=Integer.parseInt(ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('*')+1,ScoreView.scoreData.indexOf('~')));
-			playerNames[2]=(String) ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('~')+1,ScoreView.scoreData.indexOf('^'));
-			playerScores[2]=Integer.parseInt(ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('^')+1,ScoreView.scoreData.indexOf('(')));
-			playerNames[3]=(String) ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('(')+1,ScoreView.scoreData.indexOf(')'));
-			playerScores[3]=Integer.parseInt(ScoreView.scoreData.substring(ScoreView.scoreData.indexOf(')')+1,ScoreView.scoreData.indexOf('!')));
-			playerNames[4]=(String) ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('!')+1,ScoreView.scoreData.indexOf('#'));
-			playerScores[4]=Integer.parseInt(ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('#')+1,ScoreView.scoreData.indexOf('%')));
-			playerName=(String) ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('%')+1,ScoreView.scoreData.indexOf('&'));
-			playerEmail=(String) ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('&')+1,ScoreView.scoreData.indexOf('$'));
-			playerCountry=(String) ScoreView.scoreData.substring(ScoreView.scoreData.indexOf('$')+1,ScoreView.scoreData.indexOf('+'));
+			playerNames[0]=(String) ScoreSubmitForm.scoreData.substring(0,ScoreSubmitForm.scoreData.indexOf('@'));
+			playerScores[0]=Integer.parseInt(ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('@')+1,ScoreSubmitForm.scoreData.indexOf('/')));
+			playerNames[1]=(String) ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('/')+1,ScoreSubmitForm.scoreData.indexOf('*'));
+			playerScores[1]=Integer.parseInt(ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('*')+1,ScoreSubmitForm.scoreData.indexOf('~')));
+			playerNames[2]=(String) ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('~')+1,ScoreSubmitForm.scoreData.indexOf('^'));
+			playerScores[2]=Integer.parseInt(ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('^')+1,ScoreSubmitForm.scoreData.indexOf('(')));
+			playerNames[3]=(String) ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('(')+1,ScoreSubmitForm.scoreData.indexOf(')'));
+			playerScores[3]=Integer.parseInt(ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf(')')+1,ScoreSubmitForm.scoreData.indexOf('!')));
+			playerNames[4]=(String) ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('!')+1,ScoreSubmitForm.scoreData.indexOf('#'));
+			playerScores[4]=Integer.parseInt(ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('#')+1,ScoreSubmitForm.scoreData.indexOf('%')));
+			playerName=(String) ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('%')+1,ScoreSubmitForm.scoreData.indexOf('&'));
+			playerEmail=(String) ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('&')+1,ScoreSubmitForm.scoreData.indexOf('$'));
+			playerCountry=(String) ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('$')+1,ScoreSubmitForm.scoreData.indexOf('+'));
 			}catch(Exception E){
 				System.out.println(E);
 				System.out.println("xxxxxxxxxxxx");
@@ -76,18 +76,18 @@ public class GameMIDlet extends MIDlet {
 	}
 
 	public final void showMenu() {
-		display.setCurrent(controller.gameView);
+		display.setCurrent(controller);
 	}
 
 	public final void showSubmitForm(Image im) {
 		System.out.println("gosumbit...");
 		submitForm=null;
 		if(im==null){
-			submitForm = new ScoreSubmitForm2(this, controller.gameView.score,capturePhoto);
+			submitForm = new ScoreSubmitForm2(this, controller.gameState.score,capturePhoto);
 			display.setCurrent(submitForm);
 			System.out.println("submit...");}
 		else{
-			submitForm = new ScoreSubmitForm2(this, controller.gameView.score,capturePhoto,im);
+			submitForm = new ScoreSubmitForm2(this, controller.gameState.score,capturePhoto,im);
 			display.setCurrent(submitForm);
 		}
 	}

@@ -22,7 +22,7 @@ public final class GameScreen extends FullCanvas{
     public GameMIDlet midlet;
     MenuState menu;
 
-    private RefreshTask refreshTask;
+    private RepaintTimerTask refreshTask;
 
     public int state;
     /**
@@ -49,9 +49,9 @@ public final class GameScreen extends FullCanvas{
 
     GameState gameState;
     ScoreSubmitForm highScores;
-    GameModel themeSelector;
+    CountryPicker themeSelector;
     private GameResetter gameView;
-    Overlay overlay;
+    GlobalScoreCanvas overlay;
     GameRenderer sprites;
 
     /**
@@ -71,7 +71,7 @@ public final class GameScreen extends FullCanvas{
         // Loaded before the timer is scheduled, since state -1 paints this image.
         sprites.overlayImage = Resources.loadImage("/loading");
 
-        refreshTask = new RefreshTask(this, this);
+        refreshTask = new RepaintTimerTask(this, this);
         Timer timer = new Timer();
         // First run after 1 ms, then every 60 ms with fixed delay, so a late run pushes the later
         // ones back.
@@ -334,7 +334,7 @@ public final class GameScreen extends FullCanvas{
                             // topScores needs at least five entries.
                             for (int counter = 0; counter < 5; counter++) {
                                 Resources.fontRenderer.drawText(new StringBuffer().append(counter + 1).toString(), (Resources.screenWidth - textLeftIncrement * 3) / 2 + textLeftIncrement / 2, textHeight + counter * 17 + 20, 0x11);
-                                Resources.fontRenderer.drawText(new StringBuffer().append(gv.owner.midlet.topScores[counter]).toString(), (Resources.screenWidth - textLeftIncrement * 3) / 2 + textLeftIncrement * 2, textHeight + counter * 17 + 20, 0x11);
+                                Resources.fontRenderer.drawText(new StringBuffer().append(gv.owner.midlet.playerScores[counter]).toString(), (Resources.screenWidth - textLeftIncrement * 3) / 2 + textLeftIncrement * 2, textHeight + counter * 17 + 20, 0x11);
                             }
                             drawSoftKeys("", "Back(#)", g);
                             break;
@@ -574,7 +574,7 @@ public final class GameScreen extends FullCanvas{
 
             case 10:
                 drawBackground(g);
-                themeSelector.update();
+                themeSelector.drawCountryMenu();
                 return;
 
             case 11:
@@ -624,13 +624,13 @@ public final class GameScreen extends FullCanvas{
         // The loader starts once per visit: on the first count of a cycle, and only if it has not
         // already started.
         if ((tickCount == 1) && (!loadingStarted)) {
-            new LoadingThread(this).start();
+            new ScoreFetchThread(this).start();
             loadingStarted = true;
         }
 
         // overlay stays null until assigned. Once it reports finished, the screen switches to the
         // overlay state.
-        if((overlay != null) && (overlay.finished)) {
+        if((overlay != null) && (overlay.loadFailed)) {
             state = -4;
             tickCount = 0;
         }
@@ -675,10 +675,10 @@ public final class GameScreen extends FullCanvas{
                     sprites.overlayImage = null;
                 }
                 return;
-            // Fire leaves the overlay and clears loadingStarted so the next please-wait visit
-            // starts a new loader. Any other key goes to the overlay.
+            // Fire or hash leaves the overlay and clears loadingStarted so the next please-wait
+            // visit starts a new loader. Any other key goes to the overlay.
             case -4:
-                if(key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                if(key == 8 || key == resources.fireKey || key == resources.fireKeyAlt || key == 35 || key == resources.hashKey || key == resources.hashKeyAlt) {
                     state = 1;
                     menu.setMode(0);
                     overlay = null;
@@ -767,7 +767,7 @@ public final class GameScreen extends FullCanvas{
                     case 7:
                         if (key == 42 || key == menuVar.owner.resources.starKey || key == menuVar.owner.resources.starKeyAlt) {
                             if (menuVar.owner.themeSelector == null) {
-                                menuVar.owner.themeSelector = new GameModel(menuVar.owner);
+                                menuVar.owner.themeSelector = new CountryPicker(menuVar.owner);
                             }
                             if (menuVar.owner.highScores == null) {
                                 menuVar.owner.highScores = new ScoreSubmitForm(menuVar.owner.midlet);
@@ -847,7 +847,7 @@ public final class GameScreen extends FullCanvas{
 
                                         case 6:
                                             menuVar.owner.resources.prepareGame();
-                                            menuVar.owner.midlet.exitGame();
+                                            menuVar.owner.midlet.exitApp();
                                             break;
                                         default:
                                             break;
@@ -895,7 +895,7 @@ public final class GameScreen extends FullCanvas{
                                             break;
 
                                         case 3:
-                                            menuVar.owner.midlet.exitGame();
+                                            menuVar.owner.midlet.exitApp();
                                             break;
 
                                         default:
@@ -999,23 +999,23 @@ public final class GameScreen extends FullCanvas{
                 return;
             case 10:
             {
-                GameModel gv = themeSelector;
-                if (key == 2 || key == gv.owner.resources.leftKey || key == gv.owner.resources.leftKeyAlt) {
+                CountryPicker gv = themeSelector;
+                if (key == 2 || key == gv.controller.resources.leftKey || key == gv.controller.resources.leftKeyAlt) {
                     // Rows wrap within 0..25. Changing row resets the column to 0, so it stays
                     // inside that row's names.
-                    gv.rowIndex = gv.rowIndex <= 0 ? gv.rowIndex + 25 : gv.rowIndex - 1;
-                    gv.colIndex = 0;
-                } else if (key == 5 || key == gv.owner.resources.rightKey || key == gv.owner.resources.rightKeyAlt) {
-                    gv.rowIndex = gv.rowIndex >= 25 ? 0 : gv.rowIndex + 1;
-                    gv.colIndex = 0;
-                } else if (key == 1 || key == gv.owner.resources.upKey || key == gv.owner.resources.upKeyAlt) {
+                    gv.selectedRegion = gv.selectedRegion <= 0 ? gv.selectedRegion + 25 : gv.selectedRegion - 1;
+                    gv.selectedIndex = 0;
+                } else if (key == 5 || key == gv.controller.resources.rightKey || key == gv.controller.resources.rightKeyAlt) {
+                    gv.selectedRegion = gv.selectedRegion >= 25 ? 0 : gv.selectedRegion + 1;
+                    gv.selectedIndex = 0;
+                } else if (key == 1 || key == gv.controller.resources.upKey || key == gv.controller.resources.upKeyAlt) {
                     // Columns wrap within the current row's length.
-                    gv.colIndex = gv.colIndex <= 0 ? gv.colIndex + (gv.themeNames[gv.rowIndex].length - 1) : gv.colIndex - 1;
-                } else if (key == 6 || key == gv.owner.resources.downKey || key == gv.owner.resources.downKeyAlt) {
-                    gv.colIndex = gv.colIndex >= gv.themeNames[gv.rowIndex].length - 1 ? 0 : gv.colIndex + 1;
-                } else if (key == 8 || key == gv.owner.resources.fireKey || key == gv.owner.resources.fireKeyAlt) {
-                    gv.owner.midlet.region = gv.themeNames[gv.rowIndex][gv.colIndex];
-                    gv.owner.showHighScores();
+                    gv.selectedIndex = gv.selectedIndex <= 0 ? gv.selectedIndex + (gv.countries[gv.selectedRegion].length - 1) : gv.selectedIndex - 1;
+                } else if (key == 6 || key == gv.controller.resources.downKey || key == gv.controller.resources.downKeyAlt) {
+                    gv.selectedIndex = gv.selectedIndex >= gv.countries[gv.selectedRegion].length - 1 ? 0 : gv.selectedIndex + 1;
+                } else if (key == 8 || key == gv.controller.resources.fireKey || key == gv.controller.resources.fireKeyAlt) {
+                    gv.controller.midlet.playerCountry = gv.countries[gv.selectedRegion][gv.selectedIndex];
+                    gv.controller.showHighScores();
                 }
                 return;
             }
@@ -1183,15 +1183,15 @@ public final class GameScreen extends FullCanvas{
         } else {
             menu.setMode(0);
         }
-        midlet.display.setCurrent(midlet.canvas);
-        if (highScores != null && midlet.overlay != null) {
-            midlet.overlay.close();
+        midlet.display.setCurrent(midlet.controller);
+        if (highScores != null && midlet.capturePhoto != null) {
+            midlet.capturePhoto.stopPlayer();
         }
 
-        midlet.overlay = null;
+        midlet.capturePhoto = null;
         highScores = null;
         themeSelector = null;
-        midlet.scoreForm = null;
+        midlet.submitForm = null;
         System.gc();
     }
 
@@ -1208,7 +1208,7 @@ public final class GameScreen extends FullCanvas{
     }
 
     public final void showHighScores() {
-        midlet.region = "CHINA";
+        midlet.playerCountry = "CHINA";
         midlet.display.setCurrent(highScores);
     }
 }

@@ -149,24 +149,24 @@ public final class GlobalScoreCanvas extends Canvas
 
     public final void keyPressed(int i)
     {
-        if(i == 6 || i == font.keyNextA || i == font.keyNextB)
+        if(i == 6 || i == font.downKey || i == font.downKeyAlt)
         {
             if(scrollOffset < 5)
                 scrollOffset++;
-        } else if(i == 1 || i == font.keyPrevA || i == font.keyPrevB)
+        } else if(i == 1 || i == font.upKey || i == font.upKeyAlt)
         {
             if(scrollOffset > 0)
                 scrollOffset--;
-        } else if(i == 8 || i == font.keyBackA || i == font.keyBackB)
+        } else if(i == 8 || i == font.fireKey || i == font.fireKeyAlt)
         {
             clearData();
-            midlet.gameScreen.menu.setMode(0);
-            midlet.display.setCurrent(midlet.gameScreen);
-        } else if(i == 35 || i == font.keyExitA || i == font.keyExitB)
+            midlet.controller.menu.setMode(0);
+            midlet.display.setCurrent(midlet.controller);
+        } else if(i == 35 || i == font.hashKey || i == font.hashKeyAlt)
         {
             clearData();
-            midlet.gameScreen.menu.setMode(0);
-            midlet.display.setCurrent(midlet.gameScreen);
+            midlet.controller.menu.setMode(0);
+            midlet.display.setCurrent(midlet.controller);
         }
     }
 

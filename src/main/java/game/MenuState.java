@@ -20,7 +20,7 @@ final class MenuState {
 
     final void setMode(int oldMode) {
         if(owner.state != 1) {
-            owner.sprites.image = null;
+            owner.sprites.overlayImage = null;
             if(mode == 0) {
                 System.out.println("create menu_bnt");
                 System.gc();
@@ -28,7 +28,7 @@ final class MenuState {
         }
 	owner.state = 1;
 	mode = oldMode;
-	owner.sprites.lines = null;
+	owner.sprites.labels = null;
 	switch(mode) {
             case 0: // '\0'
                 if(owner.highScores != null) {
@@ -38,11 +38,11 @@ final class MenuState {
                     owner.themeSelector = null;
                 owner.resources.setScreen(mode);
                 owner.resources.setLayout(60, 35, Resources.screenWidth / 2);
-                owner.sprites.image = null;
-                owner.sprites.image = Resources.loadImage("/btn1");
+                owner.sprites.overlayImage = null;
+                owner.sprites.overlayImage = Resources.loadImage("/btn1");
                 buttonImage = null;
                 buttonImage = Resources.loadImage("/btn2");
-                owner.sprites.refresh();
+                owner.sprites.unloadImages();
                 System.gc();
                 break;
 
@@ -64,7 +64,7 @@ final class MenuState {
                 break;
 
             case 5: // '\005'
-                owner.resources.menuRows = 11;
+                owner.resources.rowsPerPage = 11;
                 owner.resources.setLayout(60, 25, 13);
                 owner.setPageText(mode, 0);
                 GameScreen.selectedPage = 1;
@@ -91,15 +91,15 @@ final class MenuState {
                 int i = substate;
                 owner.background = null;
                 owner.background = Resources.loadImage("/pbg");
-                owner.sprites.lines = null;
-                owner.resources.menuRows = 4;
-                owner.resources.textY = (Resources.screenHeight * 2) / 3 + 10;
+                owner.sprites.labels = null;
+                owner.resources.rowsPerPage = 4;
+                owner.resources.menuTop = (Resources.screenHeight * 2) / 3 + 10;
                 GameScreen.selectedPage = 1;
                 switch(i) {
                     case 0: // '\0'
-                        owner.sprites.image = null;
-                        owner.sprites.image = Resources.loadImage("/l1-start");
-                        owner.sprites.lines = new String[] {
+                        owner.sprites.overlayImage = null;
+                        owner.sprites.overlayImage = Resources.loadImage("/l1-start");
+                        owner.sprites.labels = new String[] {
                             "", "Diamonds tell a remarkable", "story, natural diamonds   ", "have fascinated           ", "", "mankind throughout the    ", "centuries. Not only were  ", "they rare and beautiful,  ", "", 
                             "they were unique and no 2 ", "diamonds are the same.    ", "Each has its own          ", "", "characteristics and has   ", "been through its          ", "individual journey from   ", "", "mine to finger.           ", 
                             "", ""
@@ -107,9 +107,9 @@ final class MenuState {
                         break;
 
                     case 1: // '\001'
-                        owner.sprites.image = null;
-                        owner.sprites.image = Resources.loadImage("/l2-start");
-                        owner.sprites.lines = new String[] {
+                        owner.sprites.overlayImage = null;
+                        owner.sprites.overlayImage = Resources.loadImage("/l2-start");
+                        owner.sprites.labels = new String[] {
                             "", "Natural diamonds are      ", "enchanting treasures. They", "hold incredible tales of  ", "", "passion and intrigue, love", "won and betrayed, empires ", "conquered and lost,       ", "", 
                             "stories which embody the  ", "beauty, magic and mystery ", "of diamonds. The cut of a ", "", "diamond determines its    ", "brilliance. Today there   ", "are many different cuts of", "", "a diamond sometimes       ", 
                             "customized to the design  ", "of a piece of jewellery.  ", "", "At Gemvale we consider cut", "the most important diamond", "characteristic because    ", "", "even if a diamond has     ", 
@@ -118,20 +118,20 @@ final class MenuState {
                         break;
 
                     case 2: // '\002'
-                        owner.sprites.image = null;
-                        owner.sprites.image = Resources.loadImage("/l3-start");
-                        owner.sprites.lines = new String[] {
+                        owner.sprites.overlayImage = null;
+                        owner.sprites.overlayImage = Resources.loadImage("/l3-start");
+                        owner.sprites.labels = new String[] {
                             "", "Rare, precious and always ", "sparkling with elegance   ", "fine jewellery is an art  ", "", "form that always finds a  ", "way to charm. It is the   ", "ultimate expression  of a ", "", "diamond, the destination  ", 
                             "point of its journey from ", "rough. Our designers and  ", "", "master craftsmanship      ", "strive to surprise and    ", "delight with every look.  ", "", "The fusion of intricate   ", "designs, meticulous       ", 
                             "selection of diamonds and ", "", "delicate setting all in   ", "pursuit of perfection. Our", "creations and designs     ", "", "demonstrate our heritage  ", "and expertise.            ", ""
                         };
                         break;
                 }
-		owner.sprites.layout();
+		owner.sprites.loadImages();
                 owner.gameState.ready = 1;
-                if(owner.gameState.selected != substate + 1) {
-                    owner.gameState.selected = substate + 1;
-                    owner.sprites.updateSelection();
+                if(owner.gameState.levelNumber != substate + 1) {
+                    owner.gameState.levelNumber = substate + 1;
+                    owner.sprites.loadLevelImages();
                 }
 		GameScreen.selectedPage = 1;
 		break;
@@ -165,8 +165,8 @@ final class MenuState {
 	substate = 0;
         if(owner.background == null) {
 	owner.background = Resources.loadImage("/mbg");
-        owner.sprites.image = null;
-        owner.sprites.image = Resources.loadImage("/btn1");
+        owner.sprites.overlayImage = null;
+        owner.sprites.overlayImage = Resources.loadImage("/btn1");
         }
 	System.gc();
     }
@@ -201,12 +201,12 @@ final class MenuState {
 }
 
     final void setOptions(int menuId) {
-        owner.resources.options = null;
+        owner.resources.menuItems = null;
        switch(menuId) {
                 case 9:
-                    owner.resources.options = new String[]{"Normal", "Time Trial"};
+                    owner.resources.menuItems = new String[]{"Normal", "Time Trial"};
                     break;
-	 case 10: owner.resources.options = new String[] {
+	 case 10: owner.resources.menuItems = new String[] {
                 "Rough", "Polished", "Jewelry"
             };return; }
     }

@@ -22,11 +22,11 @@ final class RepaintTimerTask extends TimerTask
         if(canvas.gameState.delay <= 0)
         {
             GameState gameState = canvas.gameState;
-            if(gameState.stage == 2 && gameState.phase == 1 && gameState.level == 2 && gameState.countdown > 0 && gameState.countdown < gameState.maxCountdown)
+            if(gameState.stage == 2 && gameState.phase == 1 && gameState.level == 2 && gameState.progress > 0 && gameState.progress < gameState.progressGoal)
             {
-                gameState.countdown -= 3;
+                gameState.progress -= 3;
             }
-            if(owner.gameState.countdown > 0)
+            if(owner.gameState.progress > 0)
             {
                 canvas.gameState.delay = 17;
             } else

@@ -73,25 +73,25 @@ public final class ScoreSubmitForm extends Form
             {
                 saveScores();
                 GameMIDlet gameMidlet = midlet;
-                gameMidlet.gameScreen.resume();
+                gameMidlet.controller.enterMenu();
                 return;
             }
             midlet.playerName = nameField.getString();
             midlet.playerEmail = emailField.getString();
             GameMIDlet gameMidlet = midlet;
-            if(gameMidlet.uploadScreen != null)
-                gameMidlet.uploadScreen.release();
-            gameMidlet.uploadScreen = null;
-            gameMidlet.uploadScreen = new ScoreUploadScreen(gameMidlet);
-            if(!gameMidlet.uploadScreen.completed)
+            if(gameMidlet.capturePhoto != null)
+                gameMidlet.capturePhoto.stopPlayer();
+            gameMidlet.capturePhoto = null;
+            gameMidlet.capturePhoto = new CapturePhoto(gameMidlet);
+            if(!gameMidlet.capturePhoto.supported)
             {
-                gameMidlet.onUploadFailed(null);
+                gameMidlet.showSubmitForm(null);
                 return;
             }
-            gameMidlet.display.setCurrent(gameMidlet.uploadScreen);
+            gameMidlet.display.setCurrent(gameMidlet.capturePhoto);
         } else
         if(command == cancelCommand)
-            midlet.gameScreen.resume();
+            midlet.controller.enterMenu();
     }
 
     public final void saveDefaultScore()
@@ -111,18 +111,18 @@ public final class ScoreSubmitForm extends Form
         // insert the new score into the sorted top five table
         for(int j = 0; j < 5; j++)
         {
-            if(midlet.topScores[j] >= i)
+            if(midlet.playerScores[j] >= i)
                 continue;
             flag = true;
-            int k = midlet.topScores[j];
-            midlet.topScores[j] = i;
+            int k = midlet.playerScores[j];
+            midlet.playerScores[j] = i;
             i = k;
-            String s1 = midlet.topNames[j];
-            midlet.topNames[j] = s;
+            String s1 = midlet.playerNames[j];
+            midlet.playerNames[j] = s;
             s = s1;
         }
 
-        scoreData = (new StringBuffer(String.valueOf(midlet.topNames[0]))).append("@").append(midlet.topScores[0]).append("/").append(midlet.topNames[1]).append("*").append(midlet.topScores[1]).append("~").append(midlet.topNames[2]).append("^").append(midlet.topScores[2]).append("(").append(midlet.topNames[3]).append(")").append(midlet.topScores[3]).append("!").append(midlet.topNames[4]).append("#").append(midlet.topScores[4]).append("%").append(midlet.playerName).append("&").append(midlet.playerEmail).append("$").append(midlet.profileData).append("+").toString();
+        scoreData = (new StringBuffer(String.valueOf(midlet.playerNames[0]))).append("@").append(midlet.playerScores[0]).append("/").append(midlet.playerNames[1]).append("*").append(midlet.playerScores[1]).append("~").append(midlet.playerNames[2]).append("^").append(midlet.playerScores[2]).append("(").append(midlet.playerNames[3]).append(")").append(midlet.playerScores[3]).append("!").append(midlet.playerNames[4]).append("#").append(midlet.playerScores[4]).append("%").append(midlet.playerName).append("&").append(midlet.playerEmail).append("$").append(midlet.playerCountry).append("+").toString();
         byte abyte0[];
         try
         {

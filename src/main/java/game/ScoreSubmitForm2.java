@@ -113,7 +113,7 @@ public final class ScoreSubmitForm2 extends Form implements CommandListener {
 				System.out.print(E);
 			}
 			saveScores();
-			midlet.controller.resumeGame();
+			midlet.controller.enterMenu();
 			System.gc();
 				
 		} else if (c == backCommand) {
@@ -125,7 +125,7 @@ public final class ScoreSubmitForm2 extends Form implements CommandListener {
 			  capturePhoto=new CapturePhoto(midlet);
 			  midlet.display.setCurrent(capturePhoto);
 			}else
-			midlet.controller.resumeGame();
+			midlet.controller.enterMenu();
 		}
 
 	}
@@ -196,7 +196,7 @@ public final class ScoreSubmitForm2 extends Form implements CommandListener {
 				throw new RecordStoreException();
 			}
 
-			scoreStore = RecordStore.openRecordStore("Acela", true);
+			scoreStore = RecordStore.openRecordStore("DX", true);
 
 			scoreStore.setRecord(1, scoreBytes, 0, scoreBytes.length);
 

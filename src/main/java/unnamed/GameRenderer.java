@@ -71,7 +71,7 @@ public final class GameRenderer {
         canvas.drawImage(background, 0, 0, 20);
         originX = 5; // 砖块网格 X 起始
         originY = 55; // 砖块网格 Y 起始
-        switch (model.mode) {
+        switch (model.stage) {
             case 1:
                 switch (model.subMode) {
                     case 1:
@@ -312,7 +312,7 @@ public final class GameRenderer {
         }
 
         // === 遮罩图 ===
-        if (model.screenState == -1 && model.frameCounter >= 5) {
+        if (model.screenState == -1 && model.stateTimer >= 5) {
             canvas.drawImage(overlayImage, Resources.screenWidth / 2, Resources.screenHeight / 2, 3);
         }
 
@@ -324,8 +324,8 @@ public final class GameRenderer {
                 // The black band spans y = h/2 - 18 to h/2 + 2, behind the text drawn at h/2 - 15.
                 canvas.fillRect(0, Resources.screenHeight / 2 - 20 + 2, Resources.screenWidth, 20);
                 // 再绘制 "PAUSE" 文字
-                Resources.textRenderer.setStyle(Resources.fontStyleNormal);
-                Resources.textRenderer.drawText("PAUSE", Resources.screenWidth / 2, Resources.screenHeight / 2 - 15,
+                Resources.fontRenderer.setImage(Resources.normalFont);
+                Resources.fontRenderer.drawText("PAUSE", Resources.screenWidth / 2, Resources.screenHeight / 2 - 15,
                         17);
                 break;
 
@@ -333,18 +333,18 @@ public final class GameRenderer {
                 // Rows are 18 px apart, but only 16 px per item is reserved. For 3 items on a
                 // 320-px screen, menuY is 267 and the bands span y 263 to 317. This reads
                 // items.length, so menuPage.items must be non-null while menuState is -2.
-                int menuY = Resources.screenHeight - 5 - (model.menuPage.items.length << 4);
-                for (int item = 0; item < model.menuPage.items.length; ++item) {
+                int menuY = Resources.screenHeight - 5 - (model.resources.menuItems.length << 4);
+                for (int item = 0; item < model.resources.menuItems.length; ++item) {
                     if (item == model.menuCursor) {
                         canvas.setColor(0xff0000);
                         canvas.fillRect(0, menuY + item * 18 - 4, 100, 18);
-                        Resources.textRenderer.setStyle(Resources.fontStyleSelected);
-                        Resources.textRenderer.drawText(model.menuPage.items[item], 5, menuY + item * 18 - 3, 20);
+                        Resources.fontRenderer.setImage(Resources.highlightFont);
+                        Resources.fontRenderer.drawText(model.resources.menuItems[item], 5, menuY + item * 18 - 3, 20);
                     } else {
                         canvas.setColor(0x000000);
                         canvas.fillRect(0, menuY + item * 18 - 4, 100, 18);
-                        Resources.textRenderer.setStyle(Resources.fontStyleNormal);
-                        Resources.textRenderer.drawText(model.menuPage.items[item], 5, menuY + item * 18 - 3, 20);
+                        Resources.fontRenderer.setImage(Resources.normalFont);
+                        Resources.fontRenderer.drawText(model.resources.menuItems[item], 5, menuY + item * 18 - 3, 20);
                     }
                 }
                 break;
@@ -596,10 +596,10 @@ public final class GameRenderer {
 
     final void onMenuOption(int selectedIndex) {
         if (selectedIndex == 0) {
-            model.menuPage.show(3);
+            model.resources.setScreen(3);
         } else if (selectedIndex == 1) {
             // menuState must leave -2 before the next paint, since that case reads items.length.
-            model.menuPage.items = null;
+            model.resources.menuItems = null;
         }
         // 触发垃圾回收
         System.gc();
