@@ -1,0 +1,114 @@
+package game;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import unnamed.Cell;
+import unnamed.GameState;
+
+/**
+ * Runs GameMIDlet in MicroEmulator's headless host inside the test JVM (one per test class) and
+ * plays it the way a player does: keys go to the GameScreen, and the host's own repaints drive it.
+ */
+final class Emulator {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, STAR = -6, HASH = -7;
+
+    private static GameMIDlet midlet;
+
+    interface Condition {
+        boolean holds();
+    }
+
+    static synchronized GameMIDlet midlet() {
+        if (midlet == null) {
+            Headless.main(new String[] {"--appclassloader", "system", "game.GameMIDlet"});
+            midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
+        }
+        return midlet;
+    }
+
+    static GameScreen screen() {
+        return midlet().controller;
+    }
+
+    static GameState game() {
+        return screen().gameState;
+    }
+
+    static void keys(int... codes) {
+        for (int code : codes) {
+            screen().keyPressed(code);
+            screen().keyReleased(code);
+        }
+    }
+
+    static void waitFor(String what, Condition condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.holds(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(what, condition.holds());
+    }
+
+    /** Past the splash (sound off) and the intro, or back through the score forms' return point. */
+    static void mainMenu() throws InterruptedException {
+        if (screen().menu == null) {
+            waitFor("sound prompt", () -> screen().state == -11);
+            keys(HASH, FIRE);
+        } else {
+            screen().enterMenu();
+        }
+        waitFor("main menu", () -> screen().state == 1 && screen().menu.mode == 0);
+    }
+
+    /** New Game, the mode (0 Normal, 1 Time Trial), the first theme, past its story. */
+    static void startGame(int mode) throws InterruptedException {
+        mainMenu();
+        keys(FIRE);
+        for (int i = 0; i < mode; i++) {
+            keys(DOWN);
+        }
+        keys(FIRE, FIRE, HASH);
+        waitFor("play", () -> screen().state == 3 && game().phase == 1);
+    }
+
+    /** A board where no swap lines up three. */
+    static void noMoveBoard() {
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 8; y++) {
+                game().cells[x][y].kind = (x + 3 * y) % 7 + 1;
+            }
+        }
+    }
+
+    /** Swapping (2,1) up lines up three 6s on the top row. */
+    static void plantMove() {
+        Cell[][] cells = game().cells;
+        cells[0][0].kind = 6;
+        cells[1][0].kind = 6;
+    }
+
+    /** Ends a Normal round with this score: a swap on a board with no move left. */
+    static void endRound(int score) throws InterruptedException {
+        startGame(0);
+        noMoveBoard();
+        game().score = score;
+        keys(FIRE, RIGHT);
+        waitFor("results", () -> screen().state == 11);
+    }
+
+    /** Gives a form one of its commands, as the host does when the player picks it. */
+    static void command(Object form, String field) throws Exception {
+        Field f = form.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        ((CommandListener) form).commandAction((Command) f.get(form), (Displayable) form);
+    }
+}
