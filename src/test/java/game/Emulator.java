@@ -1,13 +1,17 @@
 package game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -44,10 +48,36 @@ final class Emulator {
         return screen().gameState;
     }
 
-    static void keys(int... codes) {
+    /** Presses and releases each key through the host, which serialises keys with paints. */
+    static void keys(int... codes) throws InterruptedException {
+        DisplayAccess display = MIDletBridge.getMIDletAccess(midlet()).getDisplayAccess();
         for (int code : codes) {
-            screen().keyPressed(code);
-            screen().keyReleased(code);
+            display.keyPressed(code);
+            display.keyReleased(code);
+        }
+        onEventThread(() -> { });
+    }
+
+    /** Runs the action on the host's event thread, after what is queued there, and waits for it. */
+    static void onEventThread(Runnable action) throws InterruptedException {
+        Throwable[] failure = new Throwable[1];
+        CountDownLatch done = new CountDownLatch(1);
+        midlet().display.callSerially(() -> {
+            try {
+                action.run();
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+            done.countDown();
+        });
+        for (int i = 0; i < 400 && !done.await(50, TimeUnit.MILLISECONDS); i++) {
+            if (MIDletBridge.getCurrentMIDlet() != midlet) {
+                return; // the MIDlet has ended, and its events with it
+            }
+        }
+        assertEquals("event thread", 0, done.getCount());
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
         }
     }
 
@@ -109,6 +139,11 @@ final class Emulator {
     static void command(Object form, String field) throws Exception {
         Field f = form.getClass().getDeclaredField(field);
         f.setAccessible(true);
-        ((CommandListener) form).commandAction((Command) f.get(form), (Displayable) form);
+        Command command = (Command) f.get(form);
+        onEventThread(() -> ((CommandListener) form).commandAction(command, (Displayable) form));
+    }
+
+    static void showing(Object displayable) throws InterruptedException {
+        waitFor("showing " + displayable, () -> midlet().display.getCurrent() == displayable);
     }
 }
