@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Canvas;
  */
 public final class GameState {
 
-    public static final int SIZE = 8;
-    public static final int KINDS = 7;
+    private static final int SIZE = 8;
+    private static final int KINDS = 7;
 
     // What the board is doing between two keys.
     private static final int IDLE = 0;
