@@ -417,26 +417,10 @@ public final class GameState {
         int kind = cells[x1][y1].kind;
         cells[x1][y1].kind = cells[x2][y2].kind;
         cells[x2][y2].kind = kind;
-        boolean matches = lineAt(x1, y1) || lineAt(x2, y2);
+        boolean[][] marked = findMatches();
         cells[x2][y2].kind = cells[x1][y1].kind;
         cells[x1][y1].kind = kind;
-        return matches;
-    }
-
-    /** True when the cell at x, y is part of three of its kind in a row or a column. */
-    private boolean lineAt(int x, int y) {
-        int kind = cells[x][y].kind;
-        return run(x, y, 1, 0, kind) + run(x, y, -1, 0, kind) >= 2
-                || run(x, y, 0, 1, kind) + run(x, y, 0, -1, kind) >= 2;
-    }
-
-    private int run(int x, int y, int stepX, int stepY, int kind) {
-        int length = 0;
-        for (x += stepX, y += stepY; x >= 0 && y >= 0 && x < SIZE && y < SIZE
-                && cells[x][y].kind == kind; x += stepX, y += stepY) {
-            length++;
-        }
-        return length;
+        return marked[x1][y1] || marked[x2][y2];
     }
 
     /**
