@@ -161,7 +161,7 @@ public final class GameState {
             case SWAP_BACK:
                 slideOffset += 7;
                 if (slideOffset >= 28) {
-                    swapKinds();
+                    swapKinds(player.row, player.col, otherX, otherY);
                     slideOffset = 0;
                     if (action == SWAP_BACK) {
                         moveDirection = 0;
@@ -331,12 +331,10 @@ public final class GameState {
         action = SWAP;
     }
 
-    private void swapKinds() {
-        Cell a = cells[player.row][player.col];
-        Cell b = cells[otherX][otherY];
-        int kind = a.kind;
-        a.kind = b.kind;
-        b.kind = kind;
+    private void swapKinds(int x1, int y1, int x2, int y2) {
+        int kind = cells[x1][y1].kind;
+        cells[x1][y1].kind = cells[x2][y2].kind;
+        cells[x2][y2].kind = kind;
     }
 
     /**
@@ -414,12 +412,9 @@ public final class GameState {
     }
 
     private boolean swapMatches(int x1, int y1, int x2, int y2) {
-        int kind = cells[x1][y1].kind;
-        cells[x1][y1].kind = cells[x2][y2].kind;
-        cells[x2][y2].kind = kind;
+        swapKinds(x1, y1, x2, y2);
         boolean[][] marked = findMatches();
-        cells[x2][y2].kind = cells[x1][y1].kind;
-        cells[x1][y1].kind = kind;
+        swapKinds(x1, y1, x2, y2);
         return marked[x1][y1] || marked[x2][y2];
     }
 
