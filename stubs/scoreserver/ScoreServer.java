@@ -33,12 +33,14 @@ public final class ScoreServer implements HttpHandler {
         public String email;
         public String country;
         public int score;
+        /** The photo posted with the score, if any. */
+        public byte[] photo;
     }
 
     /** The scores, best first. */
     public final List<Entry> scores = new ArrayList<Entry>();
-    /** The photos posted, in the order they came. */
-    public final List<byte[]> photos = new ArrayList<byte[]>();
+    /** The photos posted, each with the player who sent it, in the order they came. */
+    public final List<Entry> photos = new ArrayList<Entry>();
     private HttpServer server;
 
     public static void main(String[] args) throws IOException {
@@ -71,7 +73,9 @@ public final class ScoreServer implements HttpHandler {
         String reply;
         synchronized (this) {
             if (path.endsWith("/scoresubmission.asp") && "POST".equals(exchange.getRequestMethod())) {
-                photos.add(body);
+                Entry entry = entry(query);
+                entry.photo = body;
+                photos.add(entry);
                 reply = "OK";
             } else if (path.endsWith("/scoresubmission.asp")) {
                 addScore(query);
@@ -90,17 +94,22 @@ public final class ScoreServer implements HttpHandler {
     }
 
     private void addScore(Map<String, String> query) {
+        Entry entry = entry(query);
+        int at = 0;
+        while (at < scores.size() && scores.get(at).score >= entry.score) {
+            at++;
+        }
+        scores.add(at, entry);
+    }
+
+    private static Entry entry(Map<String, String> query) {
         Entry entry = new Entry();
         entry.game = query.get("game");
         entry.name = player(query.get("name"));
         entry.email = query.get("email");
         entry.country = query.get("country");
         entry.score = Integer.parseInt(query.get("score"));
-        int at = 0;
-        while (at < scores.size() && scores.get(at).score >= entry.score) {
-            at++;
-        }
-        scores.add(at, entry);
+        return entry;
     }
 
     /** The game's top ten as name-score entries split by "~~", led by the asker's rank if any. */

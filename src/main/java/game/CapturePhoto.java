@@ -50,7 +50,7 @@ public final class CapturePhoto extends Form implements Runnable, CommandListene
                 }
                 append("Take your snap to post on \"Champions Wall of Fame\".(Make sure your phone camera is switched on to use this feature)");
                 player.start();
-            } catch (Exception e) {}
+            } catch (Exception e) {supported=false;}
 			
         	}else{System.out.println("not support");supported=false;}
     }
@@ -90,19 +90,19 @@ public final class CapturePhoto extends Form implements Runnable, CommandListene
     public final void uploadPhoto(HttpConnection connection, byte[] msg) throws IOException {
         OutputStream os = null;
         String encoding=null;
-        if (System.getProperty("video.snapshot.encodings").toUpperCase().indexOf("PNG") != -1) {
+        if (String.valueOf(System.getProperty("video.snapshot.encodings")).toUpperCase().indexOf("PNG") != -1) {
         	encoding="png";
-         } else if (System.getProperty("video.snapshot.encodings").toUpperCase().indexOf("JPEG") != -1) {
+         } else if (String.valueOf(System.getProperty("video.snapshot.encodings")).toUpperCase().indexOf("JPEG") != -1) {
         	encoding="jpg";
-         } else if (System.getProperty("video.snapshot.encodings").toUpperCase().indexOf("JPG") != -1) {
+         } else if (String.valueOf(System.getProperty("video.snapshot.encodings")).toUpperCase().indexOf("JPG") != -1) {
         	encoding="jpg"; 
-         } else if (System.getProperty("video.snapshot.encodings").toUpperCase().indexOf("GIF") != -1) {
+         } else if (String.valueOf(System.getProperty("video.snapshot.encodings")).toUpperCase().indexOf("GIF") != -1) {
         	encoding="gif";
          }
         
         String url="http://scores.example/backend/scoresubmission.asp?game="+Resources.gameId
-		+"&name="+midlet.playerName.replace(' ', '_')+"&score="+midlet.controller.gameState.score+"&series="+Resources.series+"+"+
-		"&email="+midlet.playerEmail+"&country="+midlet.playerCountry;
+		+"&name="+GlobalScoreCanvas.urlEncode(midlet.playerName.replace(' ', '_'))+"&score="+midlet.controller.gameState.score+"&series="+Resources.series+"+"+
+		"&email="+GlobalScoreCanvas.urlEncode(midlet.playerEmail)+"&country="+GlobalScoreCanvas.urlEncode(midlet.playerCountry);
         url=url+"&encoding="+encoding;
         
         connection = (HttpConnection) Connector.open(url);
@@ -124,6 +124,7 @@ public final class CapturePhoto extends Form implements Runnable, CommandListene
         } finally {
             if (os != null) {os.close();}
            midlet.controller.enterMenu();
+           connection.close();
         }
 
     }

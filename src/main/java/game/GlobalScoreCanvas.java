@@ -194,6 +194,7 @@ public final class GlobalScoreCanvas extends Canvas
             {
                 stringbuffer.append((char)read);
             }
+            inputstream.close();
 
             System.out.println(stringbuffer);
             int k = 0;
@@ -244,14 +245,15 @@ public final class GlobalScoreCanvas extends Canvas
         catch(Exception exception)
         {
             exception.printStackTrace();
+            buffer = null;
         }
         finally
         {
+            loadFailed = true;
         try
             {
                 httpconnection.close();
                 System.gc();
-                loadFailed = true;
             }
             catch(Exception exception1)
             {
@@ -262,7 +264,7 @@ public final class GlobalScoreCanvas extends Canvas
     }
 
     // Percent-encodes a value for use in a URL query string
-    private static String urlEncode(String value)
+    static String urlEncode(String value)
     {
         String s = String.valueOf(value);
         String hex = "0123456789ABCDEF";

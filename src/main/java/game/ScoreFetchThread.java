@@ -20,7 +20,7 @@ final class ScoreFetchThread extends Thread
             globalscorecanvas.scores[i] = new StringBuffer("");
         }
         globalscorecanvas.names = globalscorecanvas.fetchScores();
-        for(int i = 0; i < 10; i++)
+        for(int i = 0; globalscorecanvas.names != null && i < 10; i++)
             System.out.println(globalscorecanvas.names[i]);
 
         for(int i = 0; i < globalscorecanvas.scores.length; i++)

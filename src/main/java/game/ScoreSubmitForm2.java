@@ -104,17 +104,22 @@ public final class ScoreSubmitForm2 extends Form implements CommandListener {
 			midlet.display.setCurrent(this);
 			midlet.playerName = nameField.getString();
 			midlet.playerEmail  	= emailField.getString();
-			try {
-				if(capturePhoto!=null&&capturePhoto.snapshot!=null){
-					capturePhoto.uploadPhoto(connection, capturePhoto.snapshot);
+			// The network calls run on their own thread, so the event thread can show this message.
+			new Thread() {
+				public void run() {
+					try {
+						if(capturePhoto!=null&&capturePhoto.snapshot!=null){
+							capturePhoto.uploadPhoto(connection, capturePhoto.snapshot);
+						}
+						
+					} catch(Exception E) {
+						System.out.print(E);
+					}
+					saveScores();
+					midlet.controller.enterMenu();
+					System.gc();
 				}
-				
-			} catch(Exception E) {
-				System.out.print(E);
-			}
-			saveScores();
-			midlet.controller.enterMenu();
-			System.gc();
+			}.start();
 				
 		} else if (c == backCommand) {
 			if(hasPhoto){
@@ -135,9 +140,11 @@ public final class ScoreSubmitForm2 extends Form implements CommandListener {
 		try {
 
 			connection = (HttpConnection) Connector.open("http://scores.example/backend/scoresubmission.asp?game="+Resources.gameId+
-					"&name="+midlet.playerName.replace(' ', '_')+"&score="+score+"&series="+Resources.series+"+"+
-					"&email="+midlet.playerEmail+"&country="+midlet.playerCountry);
-			connection.getResponseCode();
+					"&name="+GlobalScoreCanvas.urlEncode(midlet.playerName.replace(' ', '_'))+"&score="+score+"&series="+Resources.series+"+"+
+					"&email="+GlobalScoreCanvas.urlEncode(midlet.playerEmail)+"&country="+GlobalScoreCanvas.urlEncode(midlet.playerCountry));
+			if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
+				throw new IOException("HTTP response code: " + connection.getResponseCode());
+			}
 
 				while (size() > 0) {
 					delete(size() - 1);
@@ -152,6 +159,11 @@ public final class ScoreSubmitForm2 extends Form implements CommandListener {
 			}
 
 			append("Connection Failed\n");
+		} finally {
+			try {
+				if (connection != null) connection.close();
+			} catch (IOException e) {
+			}
 		}
 		sortPlayers();
 	}

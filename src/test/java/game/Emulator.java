@@ -1,9 +1,13 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -135,12 +139,23 @@ final class Emulator {
         waitFor("results", () -> screen().state == 11);
     }
 
-    /** Gives a form one of its commands, as the host does when the player picks it. */
-    static void command(Object form, String field) throws Exception {
+    /** Gives a form one of its commands, as the host does when the player picks it: the threads it starts. */
+    static List<Thread> command(Object form, String field) throws Exception {
         Field f = form.getClass().getDeclaredField(field);
         f.setAccessible(true);
         Command command = (Command) f.get(form);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         onEventThread(() -> ((CommandListener) form).commandAction(command, (Displayable) form));
+        List<Thread> started = new ArrayList<Thread>(Thread.getAllStackTraces().keySet());
+        started.removeIf(thread -> before.contains(thread) || !thread.getName().startsWith("Thread-"));
+        return started;
+    }
+
+    static void finish(List<Thread> threads) throws InterruptedException {
+        for (Thread thread : threads) {
+            thread.join(20000);
+            assertFalse(thread + " ends", thread.isAlive());
+        }
     }
 
     static void showing(Object displayable) throws InterruptedException {

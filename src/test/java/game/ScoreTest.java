@@ -7,10 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.Proxy;
+import java.net.ServerSocket;
 import java.net.URL;
+import java.util.List;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.AfterClass;
@@ -48,7 +52,7 @@ public class ScoreTest {
         ScoreSubmitForm form = screen().highScores;
         showing(form);
         ((TextField) form.get(0)).setString(name);
-        ((TextField) form.get(1)).setString(name + "@example.org");
+        ((TextField) form.get(1)).setString(name.toLowerCase() + "+diasqua@example.org");
         command(form, "okCommand");
     }
 
@@ -90,13 +94,13 @@ public class ScoreTest {
         submitForm(888, "Noa");
         ScoreSubmitForm2 summary = midlet().submitForm;
         showing(summary);
-        command(summary, "submitCommand");
+        finish(command(summary, "submitCommand"));
         ScoreServer.Entry entry = server.scores.get(0);
         for (ScoreServer.Entry each : server.scores) {
             entry = "Noa".equals(each.name) ? each : entry;
         }
         assertEquals(888, entry.score);
-        assertEquals("Noa@example.org", entry.email);
+        assertEquals("noa+diasqua@example.org", entry.email);
         assertTrue(inTopFive("Noa", 888));
         midlet().playerScores = new int[5];
         ScoreSubmitForm.loadScores();
@@ -106,20 +110,44 @@ public class ScoreTest {
         showing(screen());
     }
 
+    /** Submit(*) → OK → the viewfinder → Capture → Submit: what the server got with the photo. */
+    private static ScoreServer.Entry submitPhoto(int score, String name) throws Exception {
+        int photos = server.photos.size();
+        submitForm(score, name);
+        CapturePhoto camera = midlet().capturePhoto;
+        showing(camera);
+        finish(command(camera, "captureCommand"));
+        finish(command(midlet().submitForm, "submitCommand"));
+        assertEquals(photos + 1, server.photos.size());
+        assertEquals(1, screen().state);
+        return server.photos.get(photos);
+    }
+
     @Test
     public void submitWithPhotoPostsIt() throws Exception {
         System.setProperty("supports.video.capture", "true");
         System.setProperty("video.snapshot.encodings", "encoding=png");
-        int photos = server.photos.size();
-        submitForm(555, "Pia");
-        CapturePhoto camera = midlet().capturePhoto;
-        showing(camera);
-        command(camera, "captureCommand");
-        waitFor("photo form", () -> midlet().display.getCurrent() instanceof ScoreSubmitForm2);
-        command(midlet().display.getCurrent(), "submitCommand");
-        assertEquals(photos + 1, server.photos.size());
-        byte[] png = server.photos.get(photos);
+        ScoreServer.Entry sent = submitPhoto(555, "Pia");
+        byte[] png = sent.photo;
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, new byte[] {png[0], png[1], png[2], png[3]});
+        assertEquals("pia+diasqua@example.org", sent.email);
+
+        System.clearProperty("video.snapshot.encodings");
+        assertEquals(556, submitPhoto(556, "Pia").score);
+    }
+
+    @Test
+    public void submitShowsSendingWhileTheServerIsSlow() throws Exception {
+        List<Thread> sending;
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+            submitForm(444, "Ida");
+            sending = command(midlet().submitForm, "submitCommand");
+            assertEquals("Sending...", ((StringItem) midlet().submitForm.get(0)).getText());
+            slow.accept().close();
+        }
+        finish(sending);
+        assertTrue(inTopFive("Ida", 444));
         assertEquals(1, screen().state);
     }
 
@@ -153,7 +181,7 @@ public class ScoreTest {
         System.setProperty("http.proxyPort", "1");
         int stored = server.scores.size();
         submitForm(999, "Ola");
-        command(midlet().submitForm, "submitCommand");
+        finish(command(midlet().submitForm, "submitCommand"));
         assertEquals(stored, server.scores.size());
         assertTrue(inTopFive("Ola", 999));
         assertEquals(1, screen().state);
