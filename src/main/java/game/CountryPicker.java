@@ -69,7 +69,7 @@ final class CountryPicker {
 				}
 			} else {
 				int index = i;
-				Resources.fontRenderer.drawText(letters[i + (selectedRegion - 14)], Resources.screenWidth / 2 - 75 + i * 10, 80, Graphics.HCENTER | 
+				Resources.fontRenderer.drawText(letters[i + (selectedRegion - 14)], Resources.screenWidth / 2 - 75 + i * 10, i == 14 ? 78 : 80, Graphics.HCENTER | 
 						Graphics.TOP);
 			}
 		}

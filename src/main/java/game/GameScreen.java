@@ -1208,7 +1208,10 @@ public final class GameScreen extends FullCanvas{
     }
 
     public final void showHighScores() {
-        midlet.playerCountry = "CHINA";
+        // A country picked on the themeSelector screen is kept; otherwise this one is sent.
+        if (themeSelector == null) {
+            midlet.playerCountry = "CHINA";
+        }
         midlet.display.setCurrent(highScores);
     }
 }

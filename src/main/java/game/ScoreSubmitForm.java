@@ -144,6 +144,7 @@ public final class ScoreSubmitForm extends Form
         }
         catch(RecordStoreException recordstoreexception)
         {
+          closeStore();
           System.out.println("xxxxxxxxx");
         }
     }
