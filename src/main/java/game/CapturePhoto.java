@@ -90,13 +90,14 @@ public final class CapturePhoto extends Form implements Runnable, CommandListene
     public final void uploadPhoto(HttpConnection connection, byte[] msg) throws IOException {
         OutputStream os = null;
         String encoding=null;
-        if (String.valueOf(System.getProperty("video.snapshot.encodings")).toUpperCase().indexOf("PNG") != -1) {
+        String encodings=String.valueOf(System.getProperty("video.snapshot.encodings")).toUpperCase();
+        if (encodings.indexOf("PNG") != -1) {
         	encoding="png";
-         } else if (String.valueOf(System.getProperty("video.snapshot.encodings")).toUpperCase().indexOf("JPEG") != -1) {
+         } else if (encodings.indexOf("JPEG") != -1) {
         	encoding="jpg";
-         } else if (String.valueOf(System.getProperty("video.snapshot.encodings")).toUpperCase().indexOf("JPG") != -1) {
+         } else if (encodings.indexOf("JPG") != -1) {
         	encoding="jpg"; 
-         } else if (String.valueOf(System.getProperty("video.snapshot.encodings")).toUpperCase().indexOf("GIF") != -1) {
+         } else if (encodings.indexOf("GIF") != -1) {
         	encoding="gif";
          }
         

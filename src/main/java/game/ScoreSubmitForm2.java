@@ -142,8 +142,9 @@ public final class ScoreSubmitForm2 extends Form implements CommandListener {
 			connection = (HttpConnection) Connector.open("http://scores.example/backend/scoresubmission.asp?game="+Resources.gameId+
 					"&name="+GlobalScoreCanvas.urlEncode(midlet.playerName.replace(' ', '_'))+"&score="+score+"&series="+Resources.series+"+"+
 					"&email="+GlobalScoreCanvas.urlEncode(midlet.playerEmail)+"&country="+GlobalScoreCanvas.urlEncode(midlet.playerCountry));
-			if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
-				throw new IOException("HTTP response code: " + connection.getResponseCode());
+			int respCode = connection.getResponseCode();
+			if (respCode != HttpConnection.HTTP_OK) {
+				throw new IOException("HTTP response code: " + respCode);
 			}
 
 				while (size() > 0) {
