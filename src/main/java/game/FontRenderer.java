@@ -37,14 +37,14 @@ public final class FontRenderer
         glyphWidth = image.getWidth() / 32;
     }
 
-    public final void drawText(String s, int x, int y, int typ)
+    public final void drawText(String s, int x, int y, int anchor)
     {
         if(fontImage == null)
         {
-            graphics.drawString(s, x, y, typ);
+            graphics.drawString(s, x, y, anchor);
             return;
         }
-        switch(typ)
+        switch(anchor)
         {
         default:
             break;
@@ -86,13 +86,13 @@ public final class FontRenderer
        graphics.setClip(0, 0, 240, 320);
     }
 
-     public final void drawLines(String s[], int x, int y, int typ)
+     public final void drawLines(String lines[], int x, int y, int lineHeight)
     {
-        for(int i = 0; i < s.length; i++)
+        for(int i = 0; i < lines.length; i++)
         {
-            if(s[i] != null)
+            if(lines[i] != null)
             {
-                drawText(s[i], x / 2, y + i * typ, 17);
+                drawText(lines[i], x / 2, y + i * lineHeight, 17);
             }
         }
 

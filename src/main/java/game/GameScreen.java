@@ -14,7 +14,7 @@ import unnamed.Resources;
 /**
  * Full-screen canvas that runs every screen from one integer state: -11 sound prompt, -1 loading
  * splash, 0 intro, 1 menus (sub-screen chosen by menu.mode), 3 play, 11 results, 12 please-wait,
- * -4 overlay, 10 the themeSelector screen. Both paint and keyPressed switch on it, so a new state
+ * -4 overlay, 10 the countryPicker screen. Both paint and keyPressed switch on it, so a new state
  * needs a case in each.
  */
 public final class GameScreen extends FullCanvas{
@@ -26,7 +26,7 @@ public final class GameScreen extends FullCanvas{
 
     public int state;
     /**
-     * Set once the please-wait screen has started its LoadingThread. It is cleared when the
+     * Set once the please-wait screen has started its ScoreFetchThread. It is cleared when the
      * overlay state is left, so the next visit starts a new loader.
      */
     private boolean loadingStarted;
@@ -48,11 +48,11 @@ public final class GameScreen extends FullCanvas{
     Image background;
 
     GameState gameState;
-    ScoreSubmitForm highScores;
-    CountryPicker themeSelector;
-    private GameResetter gameView;
+    ScoreSubmitForm scoreForm;
+    CountryPicker countryPicker;
+    private GameResetter resetter;
     GlobalScoreCanvas overlay;
-    GameRenderer sprites;
+    GameRenderer renderer;
 
     /**
      * Starts in state -1, so the first paints show the loading splash. The timer is not kept in a
@@ -64,12 +64,12 @@ public final class GameScreen extends FullCanvas{
 
         gameState = new GameState();
         gameState.resources = rm;
-        sprites = new GameRenderer(gameState);
-        gameState.attachRenderer(sprites);
+        renderer = new GameRenderer(gameState);
+        gameState.attachRenderer(renderer);
         gameState.attachScreen(this);
         state = -1;
         // Loaded before the timer is scheduled, since state -1 paints this image.
-        sprites.overlayImage = Resources.loadImage("/loading");
+        renderer.overlayImage = Resources.loadImage("/loading");
 
         refreshTask = new RepaintTimerTask(this, this);
         Timer timer = new Timer();
@@ -87,15 +87,15 @@ public final class GameScreen extends FullCanvas{
         state = 3;
         started = false;
         selectedPage = 0;
-        if (gameView == null) {
-            gameView = new GameResetter(this);
+        if (resetter == null) {
+            resetter = new GameResetter(this);
         } else {
-            gameView.reset();
+            resetter.reset();
         }
         // Background and page text are dropped during play. The results and menu paths reload the
         // background when they find it null.
         background = null;
-        sprites.labels = null;
+        renderer.labels = null;
         System.out.println("publicGameInit...");
     }
 
@@ -104,8 +104,8 @@ public final class GameScreen extends FullCanvas{
      * a collection.
      */
     public final void releaseScreens() {
-        highScores = null;
-        themeSelector = null;
+        scoreForm = null;
+        countryPicker = null;
         System.gc();
     }
 
@@ -129,7 +129,7 @@ public final class GameScreen extends FullCanvas{
                 g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
                 // 0x21 is HCENTER|BOTTOM, so the image's bottom edge sits on the screen middle.
-                g.drawImage(sprites.overlayImage, Resources.screenWidth / 2,
+                g.drawImage(renderer.overlayImage, Resources.screenWidth / 2,
                         Resources.screenHeight / 2, 0x21);
 
                 drawSoftKeys("Yes(*)", "No(#)", g);
@@ -162,7 +162,7 @@ public final class GameScreen extends FullCanvas{
                 g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
 
                 // Anchor 3 is HCENTER|VCENTER, which centres the image.
-                g.drawImage(sprites.overlayImage, Resources.screenWidth / 2, Resources.screenHeight / 2, 3);
+                g.drawImage(renderer.overlayImage, Resources.screenWidth / 2, Resources.screenHeight / 2, 3);
                 tickCount++;
                 // Bar speed varies: one step per paint up to 10, about two from 11 to 15, one from
                 // 16 to 60 (the decrement cancels the extra increment), two from 61 to 90, then
@@ -186,8 +186,8 @@ public final class GameScreen extends FullCanvas{
                 // the sound prompt replaces the splash.
                 switch (tickCount) {
                     case 106:
-                        sprites.overlayImage = null;
-                        sprites.overlayImage = Resources.loadImage("/sound");
+                        renderer.overlayImage = null;
+                        renderer.overlayImage = Resources.loadImage("/sound");
                         state = -11;
                         break;
                     default:
@@ -197,7 +197,7 @@ public final class GameScreen extends FullCanvas{
 
             case 0:
                 // Anchor 20 is TOP|LEFT: the intro image is drawn at the screen origin.
-                g.drawImage(sprites.overlayImage, 0, 0, 20);
+                g.drawImage(renderer.overlayImage, 0, 0, 20);
                 return;
 
             case 1:
@@ -220,7 +220,7 @@ public final class GameScreen extends FullCanvas{
                             for (int counter = 0; counter < text.length; counter++) {
                                 textTop = gv.owner.resources.menuTop + (counter * menuOffset) - 5 - 7;
                                 if (counter == gv.substate) {
-                                    g.drawImage(gv.owner.sprites.overlayImage, Resources.screenWidth / 2, textTop - 1, 0x11);
+                                    g.drawImage(gv.owner.renderer.overlayImage, Resources.screenWidth / 2, textTop - 1, 0x11);
                                     Resources.fontRenderer.setImage(Resources.highlightFont);
                                     textLeft = gv.owner.resources.menuLeft;
                                     Resources.fontRenderer.drawText(text[counter], textLeft, gv.owner.resources.menuTop + (counter * menuOffset) - 5 - 6, 17);
@@ -255,18 +255,18 @@ public final class GameScreen extends FullCanvas{
                                 case 2:
                                     Resources.fontRenderer.setImage(Resources.normalFont);
                                     // selectedPage picks which arrow type is drawn at y 190.
-                                    Resources.fontRenderer.drawLines(gv.owner.sprites.labels, Resources.screenWidth / 2, gv.owner.resources.menuTop, gv.owner.resources.menuLeft);
+                                    Resources.fontRenderer.drawLines(gv.owner.renderer.labels, Resources.screenWidth / 2, gv.owner.resources.menuTop, gv.owner.resources.menuLeft);
                                     MenuState.drawArrow(g, selectedPage, Resources.screenWidth / 2, 190);
                                     break;
 
                                 case 5:
                                     Resources.fontRenderer.setImage(Resources.normalFont);
-                                    Resources.fontRenderer.drawLines(gv.owner.sprites.labels, Resources.screenWidth / 2, 70, 12);
+                                    Resources.fontRenderer.drawLines(gv.owner.renderer.labels, Resources.screenWidth / 2, 70, 12);
                                     break;
 
                                 case 7:
                                     Resources.fontRenderer.setImage(Resources.normalFont);
-                                    Resources.fontRenderer.drawLines(gv.owner.sprites.labels, Resources.screenWidth / 2, gv.owner.resources.menuTop, gv.owner.resources.menuLeft);
+                                    Resources.fontRenderer.drawLines(gv.owner.renderer.labels, Resources.screenWidth / 2, gv.owner.resources.menuTop, gv.owner.resources.menuLeft);
                                     g.setColor(0);
                                     g.fillRect(0, Resources.screenHeight - 15, Resources.screenWidth, 15);
                                     Resources.fontRenderer.setImage(Resources.normalFont);
@@ -276,7 +276,7 @@ public final class GameScreen extends FullCanvas{
 
                                 default:
                                     Resources.fontRenderer.setImage(Resources.normalFont);
-                                    Resources.fontRenderer.drawLines(gv.owner.sprites.labels, Resources.screenWidth / 2, gv.owner.resources.menuTop, gv.owner.resources.menuLeft);
+                                    Resources.fontRenderer.drawLines(gv.owner.renderer.labels, Resources.screenWidth / 2, gv.owner.resources.menuTop, gv.owner.resources.menuLeft);
                                     return;
                             }
                             break;
@@ -301,10 +301,10 @@ public final class GameScreen extends FullCanvas{
                             } else if ((Resources.platformId.equals("BB_320_240")) || (Resources.platformId.equals("N320_240")) || (Resources.platformId.equals("M320_240")) || (Resources.platformId.equals("S320_240"))) {
                                 textTop = 95;
                             }
-                            int textHeight = textTop;
+                            int tableTop = textTop;
                             // Three equal columns inside a 20 px total margin. On a 240 px screen
                             // each column is 66 px and the table is 198 px wide, starting at x 21.
-                            int textLeftIncrement = (Resources.screenWidth - 40) / 3;
+                            int columnWidth = (Resources.screenWidth - 40) / 3;
                             // Six bands (a header plus five ranks) placed 17 px apart but 20 px
                             // tall, so each overlaps the next by 3 px. The header is black, then
                             // the greys alternate.
@@ -316,25 +316,25 @@ public final class GameScreen extends FullCanvas{
                                 } else {
                                     g.setColor(42, 42, 42);
                                 }
-                                g.fillRect((Resources.screenWidth - textLeftIncrement * 3) / 2, textHeight + counter * 17, textLeftIncrement * 3, 20);
+                                g.fillRect((Resources.screenWidth - columnWidth * 3) / 2, tableTop + counter * 17, columnWidth * 3, 20);
                             }
 
                             g.setColor(0xFFFFFF);
                             // Column divider, 102 px high = 6 bands x 17.
-                            g.fillRect((Resources.screenWidth - textLeftIncrement * 3) / 2 + textLeftIncrement, textHeight, 1, 102);
+                            g.fillRect((Resources.screenWidth - columnWidth * 3) / 2 + columnWidth, tableTop, 1, 102);
 
                             Resources.fontRenderer.setImage(Resources.highlightFont);
-                            Resources.fontRenderer.drawText("Top Score", Resources.screenWidth / 2, textHeight - 15, 0x11);
+                            Resources.fontRenderer.drawText("Top Score", Resources.screenWidth / 2, tableTop - 15, 0x11);
                             Resources.fontRenderer.setImage(Resources.normalFont);
                             // Rank is centred in column 1. Score is centred on the boundary
                             // between columns 2 and 3.
-                            Resources.fontRenderer.drawText("Rank", (Resources.screenWidth - textLeftIncrement * 3) / 2 + textLeftIncrement / 2, textHeight + 2, 0x11);
-                            Resources.fontRenderer.drawText("Score", (Resources.screenWidth - textLeftIncrement * 3) / 2 + textLeftIncrement * 2, textHeight + 2, 0x11);
+                            Resources.fontRenderer.drawText("Rank", (Resources.screenWidth - columnWidth * 3) / 2 + columnWidth / 2, tableTop + 2, 0x11);
+                            Resources.fontRenderer.drawText("Score", (Resources.screenWidth - columnWidth * 3) / 2 + columnWidth * 2, tableTop + 2, 0x11);
                             g.setColor(0xFFFFFF);
-                            // topScores needs at least five entries.
+                            // playerScores needs at least five entries.
                             for (int counter = 0; counter < 5; counter++) {
-                                Resources.fontRenderer.drawText(new StringBuffer().append(counter + 1).toString(), (Resources.screenWidth - textLeftIncrement * 3) / 2 + textLeftIncrement / 2, textHeight + counter * 17 + 20, 0x11);
-                                Resources.fontRenderer.drawText(new StringBuffer().append(gv.owner.midlet.playerScores[counter]).toString(), (Resources.screenWidth - textLeftIncrement * 3) / 2 + textLeftIncrement * 2, textHeight + counter * 17 + 20, 0x11);
+                                Resources.fontRenderer.drawText(new StringBuffer().append(counter + 1).toString(), (Resources.screenWidth - columnWidth * 3) / 2 + columnWidth / 2, tableTop + counter * 17 + 20, 0x11);
+                                Resources.fontRenderer.drawText(new StringBuffer().append(gv.owner.midlet.playerScores[counter]).toString(), (Resources.screenWidth - columnWidth * 3) / 2 + columnWidth * 2, tableTop + counter * 17 + 20, 0x11);
                             }
                             drawSoftKeys("", "Back(#)", g);
                             break;
@@ -344,41 +344,41 @@ public final class GameScreen extends FullCanvas{
                         case 21:
                         {
                             // paged text with arrows for the other pages
-                            int menuIndex = 0;
-                            int menuIncrement;
+                            int rowOffset = 0;
+                            int row;
                             // selectedPage is 1-based here: page 2 with 11 rows per page starts at
                             // label 11. The loop stops early at the end of the array.
-                            int menuItem = (selectedPage - 1) * gv.owner.resources.rowsPerPage;
-                            for (menuIncrement = 0; (menuIncrement < gv.owner.resources.rowsPerPage) && (menuItem < gv.owner.sprites.labels.length); menuIncrement++) {
+                            int label = (selectedPage - 1) * gv.owner.resources.rowsPerPage;
+                            for (row = 0; (row < gv.owner.resources.rowsPerPage) && (label < gv.owner.renderer.labels.length); row++) {
                                 // Row 0 goes 15 px above its slot and later rows 3 px above
                                 // theirs. With menuTop 100 the heading is at 85 and the next rows
                                 // at 112, 127 and so on.
-                                switch (menuIncrement) {
+                                switch (row) {
                                     case 0:
                                         if (gv.mode == 10) {
-                                            menuIndex = -25;
+                                            rowOffset = -25;
                                         } else {
-                                            menuIndex = 0;
+                                            rowOffset = 0;
                                         }
                                         break;
 
                                     default:
-                                        menuIndex = 12;
+                                        rowOffset = 12;
                                         break;
                                 }
-                                menuIndex -= 15;
+                                rowOffset -= 15;
 
                                 Resources.fontRenderer.setImage(Resources.highlightFont);
-                                Resources.fontRenderer.drawText(gv.owner.sprites.labels[menuItem], Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuIndex, 17);
-                                menuItem++;
+                                Resources.fontRenderer.drawText(gv.owner.renderer.labels[label], Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset, 17);
+                                label++;
                             }
 
-                            // After the loop menuIndex holds the last row's offset. Modes 21 and 5
+                            // After the loop rowOffset holds the last row's offset. Modes 21 and 5
                             // replace it with fixed gaps for the arrows.
                             if (gv.mode == 21) {
-                                menuIndex = 1;
+                                rowOffset = 1;
                             } else if (gv.mode == 5) {
-                                menuIndex = 10;
+                                rowOffset = 10;
                             }
 
                             // Arrows appear only with more than one page. Arrays are padded to a
@@ -386,14 +386,14 @@ public final class GameScreen extends FullCanvas{
                             // 33 labels give 3 pages, and page 3 is the last. The first page shows
                             // arrow 0, the last arrow 1, and middle pages show both, with arrow 0
                             // 10 px lower.
-                            if (gv.owner.sprites.labels.length != gv.owner.resources.rowsPerPage) {
+                            if (gv.owner.renderer.labels.length != gv.owner.resources.rowsPerPage) {
                                 if (selectedPage - 1 == 0) {
-                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuIndex);
-                                } else if (selectedPage - 1 == gv.owner.sprites.labels.length / gv.owner.resources.rowsPerPage - 1) {
-                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuIndex);
+                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset);
+                                } else if (selectedPage - 1 == gv.owner.renderer.labels.length / gv.owner.resources.rowsPerPage - 1) {
+                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset);
                                 } else {
-                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuIndex);
-                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuIndex + 10);
+                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset);
+                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset + 10);
                                 }
                             }
 
@@ -413,20 +413,20 @@ public final class GameScreen extends FullCanvas{
 
                         case 9:
                         {
-                            int menuIndex;
-                            int menuItemTop;
-                            for (menuItemTop = 0; menuItemTop < gv.owner.resources.menuItems.length; menuItemTop++) {
+                            int rowY;
+                            int row;
+                            for (row = 0; row < gv.owner.resources.menuItems.length; row++) {
                                 // Rows are 25 px apart from y 98. The button is drawn 4 px above
                                 // that y and the label 2 px above it.
-                                menuIndex = 70 + menuItemTop * 25 + 28;
-                                if (menuItemTop == gv.substate) {
-                                    g.drawImage(gv.owner.sprites.overlayImage, Resources.screenWidth / 2, menuIndex - 4, 0x11);
+                                rowY = 70 + row * 25 + 28;
+                                if (row == gv.substate) {
+                                    g.drawImage(gv.owner.renderer.overlayImage, Resources.screenWidth / 2, rowY - 4, 0x11);
                                     Resources.fontRenderer.setImage(Resources.highlightFont);
-                                    Resources.fontRenderer.drawText(gv.owner.resources.menuItems[menuItemTop], Resources.screenWidth / 2, menuIndex - 2, 0x11);
+                                    Resources.fontRenderer.drawText(gv.owner.resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, 0x11);
                                 } else {
-                                    g.drawImage(gv.buttonImage, Resources.screenWidth / 2, menuIndex - 4, 0x11);
+                                    g.drawImage(gv.buttonImage, Resources.screenWidth / 2, rowY - 4, 0x11);
                                     Resources.fontRenderer.setImage(Resources.normalFont);
-                                    Resources.fontRenderer.drawText(gv.owner.resources.menuItems[menuItemTop], Resources.screenWidth / 2, menuIndex - 2, 0x11);
+                                    Resources.fontRenderer.drawText(gv.owner.resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, 0x11);
                                 }
                             }
                             break;
@@ -434,23 +434,23 @@ public final class GameScreen extends FullCanvas{
 
                         case 10:
                         {
-                            int menuIndex;
-                            int menuItemTop;
+                            int rowY;
+                            int row;
 
                             Resources.fontRenderer.setImage(Resources.highlightFont);
                             // Same layout as mode 9, plus a heading at y 70.
                             Resources.fontRenderer.drawText("Select A Theme", Resources.screenWidth / 2, 70, 0x11);
 
-                            for (menuItemTop = 0; menuItemTop < gv.owner.resources.menuItems.length; menuItemTop++) {
-                                menuIndex = 70 + menuItemTop * 25 + 28;
-                                if (menuItemTop == gv.substate) {
-                                    g.drawImage(gv.owner.sprites.overlayImage, Resources.screenWidth / 2, menuIndex - 4, 0x11);
+                            for (row = 0; row < gv.owner.resources.menuItems.length; row++) {
+                                rowY = 70 + row * 25 + 28;
+                                if (row == gv.substate) {
+                                    g.drawImage(gv.owner.renderer.overlayImage, Resources.screenWidth / 2, rowY - 4, 0x11);
                                     Resources.fontRenderer.setImage(Resources.highlightFont);
-                                    Resources.fontRenderer.drawText(gv.owner.resources.menuItems[menuItemTop], Resources.screenWidth / 2, menuIndex - 2, 0x11);
+                                    Resources.fontRenderer.drawText(gv.owner.resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, 0x11);
                                 } else {
-                                    g.drawImage(gv.buttonImage, Resources.screenWidth / 2, menuIndex - 4, 0x11);
+                                    g.drawImage(gv.buttonImage, Resources.screenWidth / 2, rowY - 4, 0x11);
                                     Resources.fontRenderer.setImage(Resources.normalFont);
-                                    Resources.fontRenderer.drawText(gv.owner.resources.menuItems[menuItemTop], Resources.screenWidth / 2, menuIndex - 2, 0x11);
+                                    Resources.fontRenderer.drawText(gv.owner.resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, 0x11);
                                 }
                             }
                             break;
@@ -458,47 +458,47 @@ public final class GameScreen extends FullCanvas{
 
                         case 11:
                         {
-                            if (gv.owner.sprites.overlayImage != null) {
-                                g.drawImage(gv.owner.sprites.overlayImage, Resources.screenWidth / 2, 65, 17);
+                            if (gv.owner.renderer.overlayImage != null) {
+                                g.drawImage(gv.owner.renderer.overlayImage, Resources.screenWidth / 2, 65, 17);
                             } else {
                                 System.out.println("gv.I_1==null");
                             }
 
-                            int menuIncrement;
+                            int row;
                             // This start value only matters when no rows are drawn; otherwise the
                             // first pass replaces it.
-                            int menuItemTop = Resources.screenHeight / 2 + 55;
+                            int rowOffset = Resources.screenHeight / 2 + 55;
                             // Same paging as the text pages, but the arrows sit 5 px lower.
-                            int menuItem = (selectedPage - 1) * gv.owner.resources.rowsPerPage;
-                            for (menuIncrement = 0; (menuIncrement < gv.owner.resources.rowsPerPage) && (menuItem < gv.owner.sprites.labels.length); menuIncrement++) {
-                                switch (menuIncrement) {
+                            int label = (selectedPage - 1) * gv.owner.resources.rowsPerPage;
+                            for (row = 0; (row < gv.owner.resources.rowsPerPage) && (label < gv.owner.renderer.labels.length); row++) {
+                                switch (row) {
                                     case 0:
                                         if (gv.mode == 10) {
-                                            menuItemTop = -25;
+                                            rowOffset = -25;
                                         } else {
-                                            menuItemTop = 0;
+                                            rowOffset = 0;
                                         }
                                         break;
 
                                     default:
-                                        menuItemTop = 12;
+                                        rowOffset = 12;
                                         break;
                                 }
-                                menuItemTop -= 15;
+                                rowOffset -= 15;
 
                                 Resources.fontRenderer.setImage(Resources.highlightFont);
-                                Resources.fontRenderer.drawText(gv.owner.sprites.labels[menuItem], Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuItemTop, 17);
-                                menuItem++;
+                                Resources.fontRenderer.drawText(gv.owner.renderer.labels[label], Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset, 17);
+                                label++;
                             }
 
-                            if (gv.owner.sprites.labels.length != gv.owner.resources.rowsPerPage) {
+                            if (gv.owner.renderer.labels.length != gv.owner.resources.rowsPerPage) {
                                 if (selectedPage - 1 == 0) {
-                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuItemTop + 5);
-                                } else if (selectedPage - 1 == gv.owner.sprites.labels.length / gv.owner.resources.rowsPerPage - 1) {
-                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuItemTop + 5);
+                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset + 5);
+                                } else if (selectedPage - 1 == gv.owner.renderer.labels.length / gv.owner.resources.rowsPerPage - 1) {
+                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset + 5);
                                 } else {
-                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuItemTop + 5);
-                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (menuIncrement * 15 + gv.owner.resources.menuTop) + menuItemTop + 10 + 5);
+                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset + 5);
+                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset + 10 + 5);
                                 }
                             }
 
@@ -516,10 +516,10 @@ public final class GameScreen extends FullCanvas{
                 return;
 
             case 3: {
-                GameResetter alias = gameView;
+                GameResetter alias = resetter;
                 // Sprites are painted before the update, so each frame shows the state from before
                 // this tick.
-                alias.owner.sprites.paint(g);
+                alias.owner.renderer.paint(g);
                 if (alias.owner.gameState.running > 0) {
                     alias.owner.gameState.update();
                 } else if (alias.owner.gameState.mode == 1) {
@@ -527,38 +527,38 @@ public final class GameScreen extends FullCanvas{
                     if (alias.owner.gameState.stateTimer == 2) {
                         // The old reference is dropped first so the previous image need not stay
                         // reachable while the new one loads.
-                        alias.owner.sprites.overlayImage = null;
-                        alias.owner.sprites.overlayImage = Resources.loadImage("/tgo");
+                        alias.owner.renderer.overlayImage = null;
+                        alias.owner.renderer.overlayImage = Resources.loadImage("/tgo");
                     } else if (alias.owner.gameState.stateTimer > 50) {
                         alias.owner.state = 11;
-                        alias.owner.sprites.overlayImage = null;
-                        alias.owner.sprites.hudIcon = null;
-                        alias.owner.sprites.overlayImage = Resources.loadImage("/t_l");
-                        alias.owner.sprites.hudIcon = Resources.loadImage("/t_s");
+                        alias.owner.renderer.overlayImage = null;
+                        alias.owner.renderer.hudIcon = null;
+                        alias.owner.renderer.overlayImage = Resources.loadImage("/t_l");
+                        alias.owner.renderer.hudIcon = Resources.loadImage("/t_s");
                         if (alias.owner.background == null) {
                             alias.owner.background = Resources.loadImage("/mbg");
                         }
                         // The results screen's drawNumber uses digitImages.
-                        alias.owner.sprites.ensureDigitImages();
+                        alias.owner.renderer.ensureDigitImages();
                     }
                 } else if (alias.owner.gameState.mode == 0) {
                     alias.owner.gameState.stateTimer++;
                     if (alias.owner.gameState.stateTimer == 2) {
-                        alias.owner.sprites.overlayImage = null;
-                        alias.owner.sprites.overlayImage = Resources.loadImage("/mgo");
+                        alias.owner.renderer.overlayImage = null;
+                        alias.owner.renderer.overlayImage = Resources.loadImage("/mgo");
                     } else if (alias.owner.gameState.stateTimer > 50) {
                         if (alias.owner.gameState.score <= 0) {
                             alias.owner.startGame();
                         } else {
                             alias.owner.state = 11;
-                            alias.owner.sprites.overlayImage = null;
-                            alias.owner.sprites.hudIcon = null;
-                            alias.owner.sprites.overlayImage = Resources.loadImage("/t_l");
-                            alias.owner.sprites.hudIcon = Resources.loadImage("/t_s");
+                            alias.owner.renderer.overlayImage = null;
+                            alias.owner.renderer.hudIcon = null;
+                            alias.owner.renderer.overlayImage = Resources.loadImage("/t_l");
+                            alias.owner.renderer.hudIcon = Resources.loadImage("/t_s");
                             if (alias.owner.background == null) {
                                 alias.owner.background = Resources.loadImage("/mbg");
                             }
-                            alias.owner.sprites.ensureDigitImages();
+                            alias.owner.renderer.ensureDigitImages();
                         }
                         // Only this branch clears stateTimer; mode 1 leaves it as it is after
                         // moving to state 11.
@@ -574,7 +574,7 @@ public final class GameScreen extends FullCanvas{
 
             case 10:
                 drawBackground(g);
-                themeSelector.drawCountryMenu();
+                countryPicker.drawCountryMenu();
                 return;
 
             case 11:
@@ -583,10 +583,10 @@ public final class GameScreen extends FullCanvas{
                 drawBackground(g);
                 // Anchor 33 is HCENTER|BOTTOM: the image ends 50 px above centre, and the bonus
                 // number is drawn 10 px below that.
-                g.drawImage(sprites.overlayImage, Resources.screenWidth / 2, Resources.screenHeight / 2 - 50, 33);
-                sprites.drawNumber(g, sprites.digitImages, Resources.screenWidth / 2, Resources.screenHeight / 2 - 40, gameState.bonus, 9, 0, false);
-                g.drawImage(sprites.hudIcon, Resources.screenWidth / 2, 160, 17);
-                sprites.drawNumber(g, sprites.digitImages, Resources.screenWidth / 2, 180, gameState.score, 9, 0, false);
+                g.drawImage(renderer.overlayImage, Resources.screenWidth / 2, Resources.screenHeight / 2 - 50, 33);
+                renderer.drawNumber(g, renderer.digitImages, Resources.screenWidth / 2, Resources.screenHeight / 2 - 40, gameState.bonus, 9, 0, false);
+                g.drawImage(renderer.hudIcon, Resources.screenWidth / 2, 160, 17);
+                renderer.drawNumber(g, renderer.digitImages, Resources.screenWidth / 2, 180, gameState.score, 9, 0, false);
                 // Matches keyPressed: with no score, star restarts; otherwise star submits.
                 if (gameState.score == 0) {
                     GameScreen.drawSoftKeys("Play Again(*)", "Menu(#)", g);
@@ -630,7 +630,7 @@ public final class GameScreen extends FullCanvas{
 
         // overlay stays null until assigned. Once it reports finished, the screen switches to the
         // overlay state.
-        if((overlay != null) && (overlay.loadFailed)) {
+        if((overlay != null) && (overlay.finished)) {
             state = -4;
             tickCount = 0;
         }
@@ -651,8 +651,8 @@ public final class GameScreen extends FullCanvas{
                 // Star turns sound on (soundMode 1) and starts the menu sound. Hash sets soundMode
                 // 2. Both continue to the intro.
                 if (key == 42 || key == resources.starKey || key == resources.starKeyAlt) {
-                    sprites.overlayImage = null;
-                    sprites.overlayImage = Resources.loadImage("/intro");
+                    renderer.overlayImage = null;
+                    renderer.overlayImage = Resources.loadImage("/intro");
                     state = 0;
 
                     resources.soundMode = 1;
@@ -663,16 +663,16 @@ public final class GameScreen extends FullCanvas{
                     System.out.println("menu sound..");
                 } else if (key == 35 || key == resources.hashKey || key == resources.hashKeyAlt) {
                     resources.soundMode = 2;
-                    resources.prepareGame();
-                    sprites.overlayImage = null;
-                    sprites.overlayImage = Resources.loadImage("/intro");
+                    resources.stopMusic();
+                    renderer.overlayImage = null;
+                    renderer.overlayImage = Resources.loadImage("/intro");
                     state = 0;
                 }
                 return;
             case -10:
                 if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
                     state = 1;
-                    sprites.overlayImage = null;
+                    renderer.overlayImage = null;
                 }
                 return;
             // Fire or hash leaves the overlay and clears loadingStarted so the next please-wait
@@ -700,7 +700,7 @@ public final class GameScreen extends FullCanvas{
                 return;
             case 0:
                 if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
-                    sprites.overlayImage = null;
+                    renderer.overlayImage = null;
                     background = null;
                     // The menu is built on first leaving the intro. Later returns reuse it through
                     // setMode.
@@ -766,25 +766,25 @@ public final class GameScreen extends FullCanvas{
                         break;
                     case 7:
                         if (key == 42 || key == menuVar.owner.resources.starKey || key == menuVar.owner.resources.starKeyAlt) {
-                            if (menuVar.owner.themeSelector == null) {
-                                menuVar.owner.themeSelector = new CountryPicker(menuVar.owner);
+                            if (menuVar.owner.countryPicker == null) {
+                                menuVar.owner.countryPicker = new CountryPicker(menuVar.owner);
                             }
-                            if (menuVar.owner.highScores == null) {
-                                menuVar.owner.highScores = new ScoreSubmitForm(menuVar.owner.midlet);
+                            if (menuVar.owner.scoreForm == null) {
+                                menuVar.owner.scoreForm = new ScoreSubmitForm(menuVar.owner.midlet);
                             }
                             // selectedPage carries the score to the form.
                             selectedPage = menuVar.owner.gameState.score;
-                            menuVar.owner.highScores.setSubmitState(true, selectedPage);
+                            menuVar.owner.scoreForm.setSubmitState(true, selectedPage);
                             menuVar.owner.state = 10;
                         } else if (key == 35 || key == menuVar.owner.resources.hashKey || key == menuVar.owner.resources.hashKeyAlt) {
-                            if (menuVar.owner.highScores == null) {
-                                menuVar.owner.highScores = new ScoreSubmitForm(menuVar.owner.midlet);
+                            if (menuVar.owner.scoreForm == null) {
+                                menuVar.owner.scoreForm = new ScoreSubmitForm(menuVar.owner.midlet);
                             }
                             selectedPage = menuVar.owner.gameState.score;
-                            menuVar.owner.highScores.setSubmitState(false, selectedPage);
+                            menuVar.owner.scoreForm.setSubmitState(false, selectedPage);
                             // Hash still records the score, as a default entry, before returning
                             // to the menu.
-                            menuVar.owner.highScores.saveDefaultScore();
+                            menuVar.owner.scoreForm.saveDefaultScore();
                             menuVar.setMode(0);
                             menuVar.owner.state = 1;
                         }
@@ -817,7 +817,7 @@ public final class GameScreen extends FullCanvas{
                                     break;
                                 case 0:
                                     // Main menu rows: 0 opens mode 9, 1 instructions, 2
-                                    // resetProgress, 3 top scores, 4 and 5 their own pages, 6
+                                    // toggleSound, 3 top scores, 4 and 5 their own pages, 6
                                     // exit.
                                     switch (menuVar.substate) {
                                         case 0:
@@ -830,7 +830,7 @@ public final class GameScreen extends FullCanvas{
                                             break;
 
                                         case 2:
-                                            menuVar.owner.resources.resetProgress();
+                                            menuVar.owner.resources.toggleSound();
                                             break;
 
                                         case 3:
@@ -846,7 +846,7 @@ public final class GameScreen extends FullCanvas{
                                             break;
 
                                         case 6:
-                                            menuVar.owner.resources.prepareGame();
+                                            menuVar.owner.resources.stopMusic();
                                             menuVar.owner.midlet.exitApp();
                                             break;
                                         default:
@@ -889,7 +889,7 @@ public final class GameScreen extends FullCanvas{
 
                                         case 2:
                                             menuVar.owner.releaseScreens();
-                                            menuVar.owner.sprites.clearOverlays();
+                                            menuVar.owner.renderer.clearOverlays();
                                             menuVar.owner.menu.setMode(0);
                                             menuVar.owner.state = 1;
                                             break;
@@ -924,7 +924,7 @@ public final class GameScreen extends FullCanvas{
                                 case 21:
                                     // The page can advance up to length / rowsPerPage; with 33
                                     // labels the last is page 3. Up stops at page 1.
-                                    if (selectedPage <= menuVar.owner.sprites.labels.length / menuVar.owner.resources.rowsPerPage - 1) {
+                                    if (selectedPage <= menuVar.owner.renderer.labels.length / menuVar.owner.resources.rowsPerPage - 1) {
                                         selectedPage += 1;
                                     }
                                     System.out.println("55----55");
@@ -966,11 +966,11 @@ public final class GameScreen extends FullCanvas{
                             if (menuVar.mode != 5 && menuVar.mode != 21 && menuVar.mode != 3) {
                                 if (menuVar.mode == 11) {
                                     selectedPage = 0;
-                                    menuVar.owner.gameState.level = 0;
+                                    menuVar.owner.gameState.clock = 0;
                                     menuVar.owner.gameState.running = 1;
                                     menuVar.owner.gameState.phase = 2;
-                                    menuVar.owner.resources.prepareGame();
-                                    menuVar.owner.sprites.clearOverlays();
+                                    menuVar.owner.resources.stopMusic();
+                                    menuVar.owner.renderer.clearOverlays();
                                     menuVar.owner.startGame();
                                     // menuItems stays null until reassigned, and the main menu
                                     // paint iterates it.
@@ -993,13 +993,13 @@ public final class GameScreen extends FullCanvas{
                 return;
             }
             case 3:
-                gameView.owner.gameState.onKey(key);
+                resetter.owner.gameState.onKey(key);
                 return;
             case 8:
                 return;
             case 10:
             {
-                CountryPicker gv = themeSelector;
+                CountryPicker gv = countryPicker;
                 if (key == 2 || key == gv.controller.resources.leftKey || key == gv.controller.resources.leftKeyAlt) {
                     // Rows wrap within 0..25. Changing row resets the column to 0, so it stays
                     // inside that row's names.
@@ -1015,7 +1015,7 @@ public final class GameScreen extends FullCanvas{
                     gv.selectedIndex = gv.selectedIndex >= gv.countries[gv.selectedRegion].length - 1 ? 0 : gv.selectedIndex + 1;
                 } else if (key == 8 || key == gv.controller.resources.fireKey || key == gv.controller.resources.fireKeyAlt) {
                     gv.controller.midlet.playerCountry = gv.countries[gv.selectedRegion][gv.selectedIndex];
-                    gv.controller.showHighScores();
+                    gv.controller.showScoreForm();
                 }
                 return;
             }
@@ -1028,22 +1028,22 @@ public final class GameScreen extends FullCanvas{
                         return;
                     }
 
-                    if (highScores == null) {
-                        highScores = new ScoreSubmitForm(midlet);
+                    if (scoreForm == null) {
+                        scoreForm = new ScoreSubmitForm(midlet);
                     }
 
                     selectedPage = gameState.score;
-                    highScores.setSubmitState(true, selectedPage);
-                    showHighScores();
+                    scoreForm.setSubmitState(true, selectedPage);
+                    showScoreForm();
                     return;
                 } else if (key == 35 || key == resources.hashKey || key == resources.hashKeyAlt) {
-                    if (highScores == null) {
-                        highScores = new ScoreSubmitForm(midlet);
+                    if (scoreForm == null) {
+                        scoreForm = new ScoreSubmitForm(midlet);
                     }
 
                     selectedPage = gameState.score;
-                    highScores.setSubmitState(false, selectedPage);
-                    highScores.saveDefaultScore();
+                    scoreForm.setSubmitState(false, selectedPage);
+                    scoreForm.saveDefaultScore();
 
                     // The menu or background may be missing after play, so each is restored when
                     // absent.
@@ -1071,7 +1071,7 @@ public final class GameScreen extends FullCanvas{
     public final void keyReleased(int keyCode) {
         switch (state) {
             case 3:
-                gameView.owner.gameState.keyHeld = 0;
+                resetter.owner.gameState.keyHeld = 0;
                 break;
             default:
                 break;
@@ -1092,21 +1092,21 @@ public final class GameScreen extends FullCanvas{
     }
 
     /**
-     * Always sets 11 rows per page and stores substate as the current page. Labels are filled only
-     * while state is 1 and state1 is 4, 5, 10 or 21.
+     * Always sets 11 rows per page and stores page as the current page. Labels are filled only
+     * while state is 1 and menuMode is 4, 5, 10 or 21.
      */
-    final void setPageText(int state1, int substate) {
+    final void setPageText(int menuMode, int page) {
         resources.rowsPerPage = 11;
         switch (state) {
 
             case 1:
-                switch (state1) {
+                switch (menuMode) {
                     case 4:
-                        sprites.labels = null;
+                        renderer.labels = null;
                         // Arrays are padded with empty strings to a multiple of 11, and each page
                         // starts with its heading at index 0, 11 or 22. This one is exactly one
                         // page, so no arrows appear.
-                        sprites.labels = (new String[]{
+                        renderer.labels = (new String[]{
                                     "Global Scorecard", "Retrieval Of Global", "Scorecard Depends  ",
                                     "On Carrier Network ", "And Handset        ", "Compatibility      ",
                                     "", "", "", "", ""
@@ -1114,9 +1114,9 @@ public final class GameScreen extends FullCanvas{
                         break;
 
                     case 5:
-                        sprites.labels = null;
+                        renderer.labels = null;
                         // 33 entries, three pages.
-                        sprites.labels = (new String[]{
+                        renderer.labels = (new String[]{
                                     "About Lumagem", "Lumagem specializes   ", "in polished diamonds  ",
                                     "of all sorts from     ", "brilliant cut to fancy", "cut to the more       ",
                                     "contemporary cut. With", "a heritage of more    ", "than 70 years in the  ",
@@ -1130,9 +1130,9 @@ public final class GameScreen extends FullCanvas{
                         break;
 
                     case 10:
-                        sprites.labels = null;
+                        renderer.labels = null;
                         // 22 entries, two pages.
-                        sprites.labels = (new String[]{
+                        renderer.labels = (new String[]{
                                     "", "As the Roman legions ", "marched their way through",
                                     "most of the civilized ", "world, conquering and laying", "waste to the land, it was ",
                                     "only a small band of men ", "known as 'The guardians of", "the scepter' who stood in ",
@@ -1143,9 +1143,9 @@ public final class GameScreen extends FullCanvas{
                         break;
 
                     case 21:
-                        sprites.labels = null;
+                        renderer.labels = null;
                         // 33 entries, three pages.
-                        sprites.labels = (new String[]{
+                        renderer.labels = (new String[]{
                                     "   Instructions", "Use your mobile keypad", "2,4,6,8 to control    ",
                                     "the cursor on the     ", "screen. Press 5 to    ", "select a  highlighted ",
                                     "diamond.              ", "", "", "",
@@ -1168,12 +1168,12 @@ public final class GameScreen extends FullCanvas{
             default:
                 break;
         }
-        selectedPage = substate;
+        selectedPage = page;
     }
 
     /**
      * Return point from the score form. Resets the menu, shows this canvas again, and closes
-     * midlet.overlay only if a score form existed, then drops the form references.
+     * midlet.capturePhoto only if a score form existed, then drops the form references.
      */
     public final void enterMenu() {
         selectedPage = 0;
@@ -1184,34 +1184,34 @@ public final class GameScreen extends FullCanvas{
             menu.setMode(0);
         }
         midlet.display.setCurrent(midlet.controller);
-        if (highScores != null && midlet.capturePhoto != null) {
+        if (scoreForm != null && midlet.capturePhoto != null) {
             midlet.capturePhoto.stopPlayer();
         }
 
         midlet.capturePhoto = null;
-        highScores = null;
-        themeSelector = null;
+        scoreForm = null;
+        countryPicker = null;
         midlet.submitForm = null;
         System.gc();
     }
 
     /**
-     * Black band over the bottom 15 px, s at the left (x 2) and s1 right-aligned at width - 2. An
+     * Black band over the bottom 15 px, left at x 2 and right right-aligned at width - 2. An
      * empty string leaves that side blank.
      */
-    static void drawSoftKeys(String s, String s1, Graphics g) {
+    static void drawSoftKeys(String left, String right, Graphics g) {
         g.setColor(0);
         g.fillRect(0, Resources.screenHeight - 15, Resources.screenWidth, 15);
         Resources.fontRenderer.setImage(Resources.normalFont);
-        Resources.fontRenderer.drawText(s, 2, Resources.screenHeight - 15, 20);
-        Resources.fontRenderer.drawText(s1, Resources.screenWidth - 2, Resources.screenHeight - 15, 24);
+        Resources.fontRenderer.drawText(left, 2, Resources.screenHeight - 15, 20);
+        Resources.fontRenderer.drawText(right, Resources.screenWidth - 2, Resources.screenHeight - 15, 24);
     }
 
-    public final void showHighScores() {
-        // A country picked on the themeSelector screen is kept; otherwise this one is sent.
-        if (themeSelector == null) {
+    public final void showScoreForm() {
+        // A country picked on the countryPicker screen is kept; otherwise this one is sent.
+        if (countryPicker == null) {
             midlet.playerCountry = "CHINA";
         }
-        midlet.display.setCurrent(highScores);
+        midlet.display.setCurrent(scoreForm);
     }
 }

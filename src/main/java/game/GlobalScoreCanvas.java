@@ -14,7 +14,7 @@ public final class GlobalScoreCanvas extends Canvas
 {
 
     private GameMIDlet midlet;
-    private Resources font;
+    private Resources resources;
     public StringBuffer names[];
     public StringBuffer scores[];
     private String rankText;
@@ -23,14 +23,14 @@ public final class GlobalScoreCanvas extends Canvas
     private int listY;
     private int rowHeight;
     private int scrollOffset;
-    public boolean loadFailed;
+    public boolean finished;
 
     public GlobalScoreCanvas(GameMIDlet gameMIDlet, Resources resources)
     {
         midlet = gameMIDlet;
-        font = resources;
+        this.resources = resources;
         scrollOffset = 0;
-        loadFailed = false;
+        finished = false;
         switch(Resources.screenHeight)
         {
         case 128: // '\200'
@@ -91,7 +91,7 @@ public final class GlobalScoreCanvas extends Canvas
     {
         if(names != null)
         {
-        	int i = (Resources.screenWidth - 25) / 3;
+        	int columnWidth = (Resources.screenWidth - 25) / 3;
             for(int j = 0; j <= 5; j++)
             {
                 if(j == 0)
@@ -100,34 +100,34 @@ public final class GlobalScoreCanvas extends Canvas
                     g.setColor(62, 62, 62);
                 else
                     g.setColor(42, 42, 42);
-                g.fillRect((Resources.screenWidth - i * 3) / 2, j * 17 + barY, i * 3, 20);
+                g.fillRect((Resources.screenWidth - columnWidth * 3) / 2, j * 17 + barY, columnWidth * 3, 20);
             }
 
-            int k1;
-            int i1;
+            int lastRow;
+            int row;
             if(rankText != null)
             {
                 Resources.fontRenderer.setImage(Resources.headingFont);
                 Resources.fontRenderer.drawText(rankText, Resources.screenWidth / 2, listY + rowHeight * 5 + 10 + 2, 17);
-                k1 = 6;
-                i1 = 1;
+                lastRow = 6;
+                row = 1;
             } else
             {
-                k1 = 5;
-                i1 = 0;
+                lastRow = 5;
+                row = 0;
             }
-            int l = 0;
+            int line = 0;
             int scoreRow = 1;
-            while(i1 < k1)
+            while(row < lastRow)
             {
                 Resources.fontRenderer.setImage(Resources.rowFont);
-                if(names[i1] != null)
+                if(names[row] != null)
                 {
-                    Resources.fontRenderer.drawText(names[scrollOffset + i1].toString(), (Resources.screenWidth - i * 3) / 2 + 20, listY + rowHeight * l + 2, 20);
-                    Resources.fontRenderer.drawText(scores[scoreRow + scrollOffset].toString(), Resources.screenWidth / 2 + i, listY + rowHeight * l + 2, 24);
+                    Resources.fontRenderer.drawText(names[scrollOffset + row].toString(), (Resources.screenWidth - columnWidth * 3) / 2 + 20, listY + rowHeight * line + 2, 20);
+                    Resources.fontRenderer.drawText(scores[scoreRow + scrollOffset].toString(), Resources.screenWidth / 2 + columnWidth, listY + rowHeight * line + 2, 24);
                 }
-                i1++;
-                l++;
+                row++;
+                line++;
                 scoreRow++;
             }
 
@@ -147,22 +147,22 @@ public final class GlobalScoreCanvas extends Canvas
         }
     }
 
-    public final void keyPressed(int i)
+    public final void keyPressed(int keyCode)
     {
-        if(i == 6 || i == font.downKey || i == font.downKeyAlt)
+        if(keyCode == 6 || keyCode == resources.downKey || keyCode == resources.downKeyAlt)
         {
             if(scrollOffset < 5)
                 scrollOffset++;
-        } else if(i == 1 || i == font.upKey || i == font.upKeyAlt)
+        } else if(keyCode == 1 || keyCode == resources.upKey || keyCode == resources.upKeyAlt)
         {
             if(scrollOffset > 0)
                 scrollOffset--;
-        } else if(i == 8 || i == font.fireKey || i == font.fireKeyAlt)
+        } else if(keyCode == 8 || keyCode == resources.fireKey || keyCode == resources.fireKeyAlt)
         {
             clearData();
             midlet.controller.menu.setMode(0);
             midlet.display.setCurrent(midlet.controller);
-        } else if(i == 35 || i == font.hashKey || i == font.hashKeyAlt)
+        } else if(keyCode == 35 || keyCode == resources.hashKey || keyCode == resources.hashKeyAlt)
         {
             clearData();
             midlet.controller.menu.setMode(0);
@@ -172,72 +172,72 @@ public final class GlobalScoreCanvas extends Canvas
 
     public final StringBuffer[] fetchScores()
     {
-        StringBuffer buffer[] = null;
+        StringBuffer entries[] = null;
         HttpConnection httpconnection = null;
         try
         {
-            int j = 0;
-        	buffer = new StringBuffer[100];
-            for(int i = 0; i < buffer.length; i++)
+            int scoreCount = 0;
+        	entries = new StringBuffer[100];
+            for(int i = 0; i < entries.length; i++)
             {
-                buffer[i] = new StringBuffer("");
+                entries[i] = new StringBuffer("");
             }
 
-            StringBuffer stringbuffer = new StringBuffer("");
-            String s = (new StringBuffer("http://www.gamescores.example/backend/globalhighscore1.asp?game=")).append(Resources.gameId).append("&name=").append(urlEncode(midlet.playerName)).append("&email=").append(urlEncode(midlet.playerEmail)).toString();
+            StringBuffer response = new StringBuffer("");
+            String url = (new StringBuffer("http://www.gamescores.example/backend/globalhighscore1.asp?game=")).append(Resources.gameId).append("&name=").append(urlEncode(midlet.playerName)).append("&email=").append(urlEncode(midlet.playerEmail)).toString();
 
-            System.out.println(s);
-            httpconnection = (HttpConnection)Connector.open(s);
+            System.out.println(url);
+            httpconnection = (HttpConnection)Connector.open(url);
             InputStream inputstream = httpconnection.openInputStream();
             int read;
             while((read = inputstream.read()) != -1) 
             {
-                stringbuffer.append((char)read);
+                response.append((char)read);
             }
             inputstream.close();
 
-            System.out.println(stringbuffer);
-            int k = 0;
-            int l = 0;
-            int i1 = 1;
+            System.out.println(response);
+            int entry = 0;
+            int inScore = 0;
+            int firstEntry = 1;
             rankText = null;
            
             // entries are separated by "~~"; a '-' starts the score part of an entry
-            for(int l1 =0; l1 < stringbuffer.length() && k < buffer.length; l1++)
+            for(int pos =0; pos < response.length() && entry < entries.length; pos++)
             {
-                if(stringbuffer.charAt(l1) == '~' && l1 + 1 < stringbuffer.length() && stringbuffer.charAt(l1 + 1) == '~')
+                if(response.charAt(pos) == '~' && pos + 1 < response.length() && response.charAt(pos + 1) == '~')
                 {
-                      if(i1 != 0)
+                      if(firstEntry != 0)
                     {
-                        i1 = i1 != 0 ? 0 : 1;
-                        String s1 = buffer[k].toString();
-                        String s2 = s1.substring(0, Math.min(12, s1.length())).trim();
-                        System.out.println((new StringBuffer("temp=")).append(s2).toString());
-                        if(s2.endsWith("your rank is"))
+                        firstEntry = firstEntry != 0 ? 0 : 1;
+                        String text = entries[entry].toString();
+                        String head = text.substring(0, Math.min(12, text.length())).trim();
+                        System.out.println((new StringBuffer("temp=")).append(head).toString());
+                        if(head.endsWith("your rank is"))
                         {
-                            rankText = buffer[k].toString().toUpperCase();
+                            rankText = entries[entry].toString().toUpperCase();
                             System.out.println((new StringBuffer("rank=")).append(rankText).toString());
                         }
                     }
-                    k++;
-                    l1++;
-                    l = 0;
+                    entry++;
+                    pos++;
+                    inScore = 0;
                 } else
-               if(buffer[k] == null)
+               if(entries[entry] == null)
                 {
-                    buffer[k] = new StringBuffer(stringbuffer.charAt(l1));
+                    entries[entry] = new StringBuffer(response.charAt(pos));
                 }else
-                 if(l != 0 && j < 11)
+                 if(inScore != 0 && scoreCount < 11)
                 {
-                    scores[j].append(stringbuffer.charAt(l1));
+                    scores[scoreCount].append(response.charAt(pos));
                 }else
-                if(stringbuffer.charAt(l1) == '-')
+                if(response.charAt(pos) == '-')
                 {
-                    l = 1;
-                    j++;
+                    inScore = 1;
+                    scoreCount++;
                 } else
                 {
-                    buffer[k].append(stringbuffer.charAt(l1));
+                    entries[entry].append(response.charAt(pos));
                 }
             }
 
@@ -245,11 +245,11 @@ public final class GlobalScoreCanvas extends Canvas
         catch(Exception exception)
         {
             exception.printStackTrace();
-            buffer = null;
+            entries = null;
         }
         finally
         {
-            loadFailed = true;
+            finished = true;
         try
             {
                 httpconnection.close();
@@ -260,7 +260,7 @@ public final class GlobalScoreCanvas extends Canvas
                 exception1.printStackTrace();
             }
         }
-        return buffer;
+        return entries;
     }
 
     // Percent-encodes a value for use in a URL query string

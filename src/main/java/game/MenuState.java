@@ -18,31 +18,31 @@ final class MenuState {
         setMode(0);
     }
 
-    final void setMode(int oldMode) {
+    final void setMode(int newMode) {
         if(owner.state != 1) {
-            owner.sprites.overlayImage = null;
+            owner.renderer.overlayImage = null;
             if(mode == 0) {
                 System.out.println("create menu_bnt");
                 System.gc();
             }
         }
 	owner.state = 1;
-	mode = oldMode;
-	owner.sprites.labels = null;
+	mode = newMode;
+	owner.renderer.labels = null;
 	switch(mode) {
             case 0: // '\0'
-                if(owner.highScores != null) {
-                    owner.highScores = null;
+                if(owner.scoreForm != null) {
+                    owner.scoreForm = null;
                 }
-                if(owner.themeSelector != null)
-                    owner.themeSelector = null;
+                if(owner.countryPicker != null)
+                    owner.countryPicker = null;
                 owner.resources.setScreen(mode);
                 owner.resources.setLayout(60, 35, Resources.screenWidth / 2);
-                owner.sprites.overlayImage = null;
-                owner.sprites.overlayImage = Resources.loadImage("/btn1");
+                owner.renderer.overlayImage = null;
+                owner.renderer.overlayImage = Resources.loadImage("/btn1");
                 buttonImage = null;
                 buttonImage = Resources.loadImage("/btn2");
-                owner.sprites.unloadImages();
+                owner.renderer.unloadImages();
                 System.gc();
                 break;
 
@@ -91,15 +91,15 @@ final class MenuState {
                 int i = substate;
                 owner.background = null;
                 owner.background = Resources.loadImage("/pbg");
-                owner.sprites.labels = null;
+                owner.renderer.labels = null;
                 owner.resources.rowsPerPage = 4;
                 owner.resources.menuTop = (Resources.screenHeight * 2) / 3 + 10;
                 GameScreen.selectedPage = 1;
                 switch(i) {
                     case 0: // '\0'
-                        owner.sprites.overlayImage = null;
-                        owner.sprites.overlayImage = Resources.loadImage("/l1-start");
-                        owner.sprites.labels = new String[] {
+                        owner.renderer.overlayImage = null;
+                        owner.renderer.overlayImage = Resources.loadImage("/l1-start");
+                        owner.renderer.labels = new String[] {
                             "", "Diamonds tell a remarkable", "story, natural diamonds   ", "have fascinated           ", "", "mankind throughout the    ", "centuries. Not only were  ", "they rare and beautiful,  ", "", 
                             "they were unique and no 2 ", "diamonds are the same.    ", "Each has its own          ", "", "characteristics and has   ", "been through its          ", "individual journey from   ", "", "mine to finger.           ", 
                             "", ""
@@ -107,9 +107,9 @@ final class MenuState {
                         break;
 
                     case 1: // '\001'
-                        owner.sprites.overlayImage = null;
-                        owner.sprites.overlayImage = Resources.loadImage("/l2-start");
-                        owner.sprites.labels = new String[] {
+                        owner.renderer.overlayImage = null;
+                        owner.renderer.overlayImage = Resources.loadImage("/l2-start");
+                        owner.renderer.labels = new String[] {
                             "", "Natural diamonds are      ", "enchanting treasures. They", "hold incredible tales of  ", "", "passion and intrigue, love", "won and betrayed, empires ", "conquered and lost,       ", "", 
                             "stories which embody the  ", "beauty, magic and mystery ", "of diamonds. The cut of a ", "", "diamond determines its    ", "brilliance. Today there   ", "are many different cuts of", "", "a diamond sometimes       ", 
                             "customized to the design  ", "of a piece of jewellery.  ", "", "At Gemvale we consider cut", "the most important diamond", "characteristic because    ", "", "even if a diamond has     ", 
@@ -118,20 +118,20 @@ final class MenuState {
                         break;
 
                     case 2: // '\002'
-                        owner.sprites.overlayImage = null;
-                        owner.sprites.overlayImage = Resources.loadImage("/l3-start");
-                        owner.sprites.labels = new String[] {
+                        owner.renderer.overlayImage = null;
+                        owner.renderer.overlayImage = Resources.loadImage("/l3-start");
+                        owner.renderer.labels = new String[] {
                             "", "Rare, precious and always ", "sparkling with elegance   ", "fine jewellery is an art  ", "", "form that always finds a  ", "way to charm. It is the   ", "ultimate expression  of a ", "", "diamond, the destination  ", 
                             "point of its journey from ", "rough. Our designers and  ", "", "master craftsmanship      ", "strive to surprise and    ", "delight with every look.  ", "", "The fusion of intricate   ", "designs, meticulous       ", 
                             "selection of diamonds and ", "", "delicate setting all in   ", "pursuit of perfection. Our", "creations and designs     ", "", "demonstrate our heritage  ", "and expertise.            ", ""
                         };
                         break;
                 }
-		owner.sprites.loadImages();
+		owner.renderer.loadImages();
                 owner.gameState.ready = 1;
                 if(owner.gameState.levelNumber != substate + 1) {
                     owner.gameState.levelNumber = substate + 1;
-                    owner.sprites.loadLevelImages();
+                    owner.renderer.loadLevelImages();
                 }
 		GameScreen.selectedPage = 1;
 		break;
@@ -165,8 +165,8 @@ final class MenuState {
 	substate = 0;
         if(owner.background == null) {
 	owner.background = Resources.loadImage("/mbg");
-        owner.sprites.overlayImage = null;
-        owner.sprites.overlayImage = Resources.loadImage("/btn1");
+        owner.renderer.overlayImage = null;
+        owner.renderer.overlayImage = Resources.loadImage("/btn1");
         }
 	System.gc();
     }

@@ -22,7 +22,7 @@ final class RepaintTimerTask extends TimerTask
         if(canvas.gameState.delay <= 0)
         {
             GameState gameState = canvas.gameState;
-            if(gameState.stage == 2 && gameState.phase == 1 && gameState.level == 2 && gameState.progress > 0 && gameState.progress < gameState.progressGoal)
+            if(gameState.stage == 2 && gameState.phase == 1 && gameState.clock == 2 && gameState.progress > 0 && gameState.progress < gameState.progressGoal)
             {
                 gameState.progress -= 3;
             }

@@ -48,10 +48,10 @@ public final class ScoreSubmitForm extends Form
         setCommandListener(this);
     }
 
-    final void setSubmitState(boolean flag, int i)
+    final void setSubmitState(boolean submit, int newScore)
     {
-        pendingSubmit = flag;
-        score = i;
+        pendingSubmit = submit;
+        score = newScore;
     }
 
     public final void commandAction(Command command, Displayable displayable)
@@ -105,44 +105,44 @@ public final class ScoreSubmitForm extends Form
 
     private void saveScores()
     {
-        boolean flag = false;
-        int i = score;
-        String s = midlet.playerName;
+        boolean replaced = false;
+        int newScore = score;
+        String newName = midlet.playerName;
         // insert the new score into the sorted top five table
-        for(int j = 0; j < 5; j++)
+        for(int i = 0; i < 5; i++)
         {
-            if(midlet.playerScores[j] >= i)
+            if(midlet.playerScores[i] >= newScore)
                 continue;
-            flag = true;
-            int k = midlet.playerScores[j];
-            midlet.playerScores[j] = i;
-            i = k;
-            String s1 = midlet.playerNames[j];
-            midlet.playerNames[j] = s;
-            s = s1;
+            replaced = true;
+            int tempScore = midlet.playerScores[i];
+            midlet.playerScores[i] = newScore;
+            newScore = tempScore;
+            String tempName = midlet.playerNames[i];
+            midlet.playerNames[i] = newName;
+            newName = tempName;
         }
 
         scoreData = (new StringBuffer(String.valueOf(midlet.playerNames[0]))).append("@").append(midlet.playerScores[0]).append("/").append(midlet.playerNames[1]).append("*").append(midlet.playerScores[1]).append("~").append(midlet.playerNames[2]).append("^").append(midlet.playerScores[2]).append("(").append(midlet.playerNames[3]).append(")").append(midlet.playerScores[3]).append("!").append(midlet.playerNames[4]).append("#").append(midlet.playerScores[4]).append("%").append(midlet.playerName).append("&").append(midlet.playerEmail).append("$").append(midlet.playerCountry).append("+").toString();
-        byte abyte0[];
+        byte scoreBytes[];
         try
         {
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-            DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            DataOutputStream dataOut = new DataOutputStream(baos);
             try
             {
-                dataoutputstream.writeUTF(scoreData);
-                abyte0 = bytearrayoutputstream.toByteArray();
-                dataoutputstream.close();
+                dataOut.writeUTF(scoreData);
+                scoreBytes = baos.toByteArray();
+                dataOut.close();
             }
-            catch(IOException ioexception1)
+            catch(IOException e)
             {
                 throw new RecordStoreException();
             }
             store = RecordStore.openRecordStore("DX", true);
-            store.setRecord(1, abyte0, 0, abyte0.length);
+            store.setRecord(1, scoreBytes, 0, scoreBytes.length);
            closeStore();
         }
-        catch(RecordStoreException recordstoreexception)
+        catch(RecordStoreException e)
         {
           closeStore();
           System.out.println("xxxxxxxxx");
@@ -156,17 +156,17 @@ public final class ScoreSubmitForm extends Form
             store = RecordStore.openRecordStore("DX", true);
             if(store.getNumRecords() == 0)
             {
-                ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-                DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                DataOutputStream dataOut = new DataOutputStream(baos);
                 try
                 {
                     try
                     {
                         scoreData = "A@0/B*0~C^0(D)0!E#0%&$+";
-                        dataoutputstream.writeUTF(scoreData);
-                        byte abyte0[] = bytearrayoutputstream.toByteArray();
-                        dataoutputstream.close();
-                        store.addRecord(abyte0, 0, abyte0.length);
+                        dataOut.writeUTF(scoreData);
+                        byte scoreBytes[] = baos.toByteArray();
+                        dataOut.close();
+                        store.addRecord(scoreBytes, 0, scoreBytes.length);
                     }
                     catch(IOException ioexception)
                     {
@@ -181,15 +181,15 @@ public final class ScoreSubmitForm extends Form
                 }
             } else
             {
-                byte abyte1[];
-                if((abyte1 = store.getRecord(1)) != null)
+                byte record[];
+                if((record = store.getRecord(1)) != null)
                 {
                     try
                     {
-                        DataInputStream datainputstream;
-                    	ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte1);
-                        scoreData = (datainputstream = new DataInputStream(bytearrayinputstream)).readUTF();
-                        datainputstream.close();
+                        DataInputStream dataIn;
+                    	ByteArrayInputStream bais = new ByteArrayInputStream(record);
+                        scoreData = (dataIn = new DataInputStream(bais)).readUTF();
+                        dataIn.close();
                         if(scoreData.equals(""))
                             scoreData = "A@0/B*0~C^0(D)0!E#0%&$+";
                     }

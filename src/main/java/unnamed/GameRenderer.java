@@ -332,7 +332,7 @@ public final class GameRenderer {
             case -2:
                 // Rows are 18 px apart, but only 16 px per item is reserved. For 3 items on a
                 // 320-px screen, menuY is 267 and the bands span y 263 to 317. This reads
-                // items.length, so menuPage.items must be non-null while menuState is -2.
+                // menuItems.length, so resources.menuItems must be non-null while menuState is -2.
                 int menuY = Resources.screenHeight - 5 - (model.resources.menuItems.length << 4);
                 for (int item = 0; item < model.resources.menuItems.length; ++item) {
                     if (item == model.menuCursor) {
@@ -598,7 +598,7 @@ public final class GameRenderer {
         if (selectedIndex == 0) {
             model.resources.setScreen(3);
         } else if (selectedIndex == 1) {
-            // menuState must leave -2 before the next paint, since that case reads items.length.
+            // menuState must leave -2 before the next paint, since that case reads menuItems.length.
             model.resources.menuItems = null;
         }
         // 触发垃圾回收

@@ -36,7 +36,7 @@ public final class GameState {
     /** 0 no round on, 2 a round or level being set up, 1 the board takes moves. */
     public int phase;
     /** The clock: 0 none (Normal, or no round), 1 stopped by the pause or menu, 2 running. */
-    public int level;
+    public int clock;
     /** Above 0 while play goes on; 0 once play has ended. */
     public int running;
     /** -1 once play has ended (the game-over picture shows). */
@@ -117,7 +117,7 @@ public final class GameState {
         progress = startProgress();
         running = 1;
         phase = 2;
-        level = 0;
+        clock = 0;
         screenState = 0;
         stateTimer = 0;
         gameTime = 0;
@@ -150,7 +150,7 @@ public final class GameState {
         if (phase == 2) {
             if (progress < progressGoal) {
                 phase = 1;
-                level = mode == 1 ? 2 : 0;
+                clock = mode == 1 ? 2 : 0;
             } else if (popupTimer <= -60) {
                 nextLevel();
             }
@@ -255,7 +255,7 @@ public final class GameState {
             case 2:
                 running = 0;
                 phase = 0;
-                level = 0;
+                clock = 0;
                 menuState = 0;
                 screen.enterMenu();
                 break;
@@ -268,14 +268,14 @@ public final class GameState {
     private void closeMenu() {
         menuState = 0;
         renderer.onMenuOption(1);
-        if (level == 1) {
-            level = 2;
+        if (clock == 1) {
+            clock = 2;
         }
     }
 
     private void stopClock() {
-        if (level == 2) {
-            level = 1;
+        if (clock == 2) {
+            clock = 1;
         }
     }
 
@@ -457,7 +457,7 @@ public final class GameState {
         screenState = -1;
         stateTimer = 0;
         phase = 0;
-        level = 0;
+        clock = 0;
     }
 
     /** The next level: a new board, revealed in one of three orders, and the bar set anew. */

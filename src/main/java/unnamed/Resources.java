@@ -184,7 +184,7 @@ public final class Resources {
     }
 
     /** Stops the music before play or exit. */
-    public void prepareGame() {
+    public void stopMusic() {
         if (music != null) {
             music.close();
             music = null;
@@ -192,11 +192,11 @@ public final class Resources {
     }
 
     /** The Sound row: switches sound off, or back on with the music. */
-    public void resetProgress() {
+    public void toggleSound() {
         if (soundMode == 1) {
             soundMode = 2;
             soundOn = false;
-            prepareGame();
+            stopMusic();
         } else {
             soundMode = 1;
             enableSound();

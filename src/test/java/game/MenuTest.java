@@ -49,7 +49,7 @@ public class MenuTest {
         keys(UP, UP, FIRE);
         assertEquals(5, screen().menu.mode);
         keys(DOWN);
-        assertEquals("About Lumagem", screen().sprites.labels[(GameScreen.selectedPage - 1) * screen().resources.rowsPerPage]);
+        assertEquals("About Lumagem", screen().renderer.labels[(GameScreen.selectedPage - 1) * screen().resources.rowsPerPage]);
         keys(FIRE);
         assertEquals(0, screen().menu.mode);
     }

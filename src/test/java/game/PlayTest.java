@@ -12,7 +12,7 @@ import unnamed.GameState;
 public class PlayTest {
 
     private static boolean timerDrains(GameState game) {
-        return game.stage == 2 && game.phase == 1 && game.level == 2;
+        return game.stage == 2 && game.phase == 1 && game.clock == 2;
     }
 
     @Test

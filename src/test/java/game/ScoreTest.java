@@ -49,7 +49,7 @@ public class ScoreTest {
     private static void submitForm(int score, String name) throws Exception {
         endRound(score);
         keys(STAR);
-        ScoreSubmitForm form = screen().highScores;
+        ScoreSubmitForm form = screen().scoreForm;
         showing(form);
         ((TextField) form.get(0)).setString(name);
         ((TextField) form.get(1)).setString(name.toLowerCase() + "+diasqua@example.org");
@@ -88,8 +88,8 @@ public class ScoreTest {
     public void submitWithoutPhotoReachesTheServerAndTheLocalTable() throws Exception {
         endRound(888);
         keys(STAR);
-        ((TextField) screen().highScores.get(0)).setString("");
-        command(screen().highScores, "okCommand");
+        ((TextField) screen().scoreForm.get(0)).setString("");
+        command(screen().scoreForm, "okCommand");
         waitFor("error alert", () -> midlet().display.getCurrent() instanceof Alert);
         submitForm(888, "Noa");
         ScoreSubmitForm2 summary = midlet().submitForm;
