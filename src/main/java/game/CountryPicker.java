@@ -68,7 +68,6 @@ final class CountryPicker {
 					Resources.fontRenderer.drawText(letters[i], Resources.screenWidth / 2 - 75 + i * 10, 80, Graphics.HCENTER | Graphics.TOP);
 				}
 			} else {
-				int index = i;
 				Resources.fontRenderer.drawText(letters[i + (selectedRegion - 14)], Resources.screenWidth / 2 - 75 + i * 10, i == 14 ? 78 : 80, Graphics.HCENTER | 
 						Graphics.TOP);
 			}

@@ -114,8 +114,7 @@ public final class GameScreen extends FullCanvas{
      * its speed follows the repaint rate.
      */
     public final void paint(Graphics g) {
-        FontRenderer fontRenderer = Resources.fontRenderer;
-        fontRenderer.graphics = g;
+        Resources.fontRenderer.graphics = g;
 
         // Play paints the whole screen itself. Every other state starts from black, and the 320 by
         // 320 fill covers screens up to that size.
@@ -202,42 +201,41 @@ public final class GameScreen extends FullCanvas{
 
             case 1:
                 {
-                    MenuState gv = menu;
                     g.setColor(0xFFFFFF);
                     g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
-                    gv.owner.drawBackground(g);
-                    switch (gv.mode) {
+                    drawBackground(g);
+                    switch (menu.mode) {
                         case 0:
                         case 99:
                         {
-                            String text[] = gv.owner.resources.menuItems;
+                            String text[] = resources.menuItems;
                             int textTop;
-                            int textLeft = gv.owner.resources.menuLeft;
+                            int textLeft = resources.menuLeft;
                             // Rows are 27 px apart. The selected button is drawn 1 px above the
                             // others and the label sits 1 px below the normal button top. With
                             // menuTop 100, row 1's button is at 115 and its label at 116.
                             int menuOffset = 27;
                             for (int counter = 0; counter < text.length; counter++) {
-                                textTop = gv.owner.resources.menuTop + (counter * menuOffset) - 5 - 7;
-                                if (counter == gv.substate) {
-                                    g.drawImage(gv.owner.renderer.overlayImage, Resources.screenWidth / 2, textTop - 1, 0x11);
+                                textTop = resources.menuTop + (counter * menuOffset) - 5 - 7;
+                                if (counter == menu.substate) {
+                                    g.drawImage(renderer.overlayImage, Resources.screenWidth / 2, textTop - 1, 0x11);
                                     Resources.fontRenderer.setImage(Resources.highlightFont);
-                                    textLeft = gv.owner.resources.menuLeft;
-                                    Resources.fontRenderer.drawText(text[counter], textLeft, gv.owner.resources.menuTop + (counter * menuOffset) - 5 - 6, 17);
+                                    textLeft = resources.menuLeft;
+                                    Resources.fontRenderer.drawText(text[counter], textLeft, resources.menuTop + (counter * menuOffset) - 5 - 6, 17);
                                 } else {
-                                    g.drawImage(gv.buttonImage, Resources.screenWidth / 2, textTop, 0x11);
+                                    g.drawImage(menu.buttonImage, Resources.screenWidth / 2, textTop, 0x11);
                                     Resources.fontRenderer.setImage(Resources.normalFont);
-                                    textLeft = gv.owner.resources.menuLeft;
-                                    Resources.fontRenderer.drawText(text[counter], textLeft, gv.owner.resources.menuTop + (counter * menuOffset) - 5 - 6, 17);
+                                    textLeft = resources.menuLeft;
+                                    Resources.fontRenderer.drawText(text[counter], textLeft, resources.menuTop + (counter * menuOffset) - 5 - 6, 17);
                                 }
                                 // volume slider beside the sound entry
-                                if ((counter == 2) && (gv.owner.resources.soundMode == 1)) {
+                                if ((counter == 2) && (resources.soundMode == 1)) {
                                     // The track is placed at textLeft + 40. The fill starts 9 px
                                     // further right and 1 px lower, and is cut by a clip 5 *
                                     // clipScale wide; clipScale 3 shows 15 px.
-                                    g.drawImage(gv.owner.resources.sliderTrack, textLeft + 40, gv.owner.resources.menuTop + (counter * menuOffset) - 5 - 5, 20);
-                                    g.setClip(textLeft + 40 + 9, (gv.owner.resources.menuTop + (counter * menuOffset) - 5 - 5) + 1, 5 * clipScale, 15);
-                                    g.drawImage(gv.owner.resources.sliderFill, textLeft + 40 + 9, (gv.owner.resources.menuTop + (counter * menuOffset) - 5 - 5) + 1, 20);
+                                    g.drawImage(resources.sliderTrack, textLeft + 40, resources.menuTop + (counter * menuOffset) - 5 - 5, 20);
+                                    g.setClip(textLeft + 40 + 9, (resources.menuTop + (counter * menuOffset) - 5 - 5) + 1, 5 * clipScale, 15);
+                                    g.drawImage(resources.sliderFill, textLeft + 40 + 9, (resources.menuTop + (counter * menuOffset) - 5 - 5) + 1, 20);
                                     // The clip is restored to the full screen so rows and soft
                                     // keys drawn afterwards are not cut.
                                     g.setClip(0, 0, Resources.screenWidth, Resources.screenHeight);
@@ -250,33 +248,33 @@ public final class GameScreen extends FullCanvas{
                         case 6:
                         case 7:
                         case 30:
-                            switch (gv.mode) {
+                            switch (menu.mode) {
                                 case 1:
                                 case 2:
                                     Resources.fontRenderer.setImage(Resources.normalFont);
                                     // selectedPage picks which arrow type is drawn at y 190.
-                                    Resources.fontRenderer.drawLines(gv.owner.renderer.labels, Resources.screenWidth / 2, gv.owner.resources.menuTop, gv.owner.resources.menuLeft);
+                                    Resources.fontRenderer.drawLines(renderer.labels, Resources.screenWidth / 2, resources.menuTop, resources.menuLeft);
                                     MenuState.drawArrow(g, selectedPage, Resources.screenWidth / 2, 190);
                                     break;
 
                                 case 5:
                                     Resources.fontRenderer.setImage(Resources.normalFont);
-                                    Resources.fontRenderer.drawLines(gv.owner.renderer.labels, Resources.screenWidth / 2, 70, 12);
+                                    Resources.fontRenderer.drawLines(renderer.labels, Resources.screenWidth / 2, 70, 12);
                                     break;
 
                                 case 7:
                                     Resources.fontRenderer.setImage(Resources.normalFont);
-                                    Resources.fontRenderer.drawLines(gv.owner.renderer.labels, Resources.screenWidth / 2, gv.owner.resources.menuTop, gv.owner.resources.menuLeft);
+                                    Resources.fontRenderer.drawLines(renderer.labels, Resources.screenWidth / 2, resources.menuTop, resources.menuLeft);
                                     g.setColor(0);
                                     g.fillRect(0, Resources.screenHeight - 15, Resources.screenWidth, 15);
                                     Resources.fontRenderer.setImage(Resources.normalFont);
-                                    Resources.fontRenderer.drawText("No(#)", Resources.screenWidth - 2, Resources.screenHeight - gv.owner.resources.confirmOffset, 24);
-                                    Resources.fontRenderer.drawText("Yes(*)", 2, Resources.screenHeight - gv.owner.resources.confirmOffset, 20);
+                                    Resources.fontRenderer.drawText("No(#)", Resources.screenWidth - 2, Resources.screenHeight - resources.confirmOffset, 24);
+                                    Resources.fontRenderer.drawText("Yes(*)", 2, Resources.screenHeight - resources.confirmOffset, 20);
                                     break;
 
                                 default:
                                     Resources.fontRenderer.setImage(Resources.normalFont);
-                                    Resources.fontRenderer.drawLines(gv.owner.renderer.labels, Resources.screenWidth / 2, gv.owner.resources.menuTop, gv.owner.resources.menuLeft);
+                                    Resources.fontRenderer.drawLines(renderer.labels, Resources.screenWidth / 2, resources.menuTop, resources.menuLeft);
                                     return;
                             }
                             break;
@@ -287,21 +285,20 @@ public final class GameScreen extends FullCanvas{
                              * High Score
                              * *****************************
                              */
-                            int textTop = 0;
+                            int tableTop = 0;
                             // Top of the score table per platform id. Ids not listed, and the N40
                             // group, keep 0.
                             if ((Resources.platformId.equals("N60")) || (Resources.platformId.equals("M2")) || (Resources.platformId.equals("S4"))) {
-                                textTop = 77;
+                                tableTop = 77;
                             } else if ((Resources.platformId.equals("N240_320")) || (Resources.platformId.equals("M3")) || (Resources.platformId.equals("S3"))) {
-                                textTop = 62;
+                                tableTop = 62;
                             } else if ((Resources.platformId.equals("N40")) || (Resources.platformId.equals("S1")) || (Resources.platformId.equals("S2")) || (Resources.platformId.equals("SE1"))) {
                                 // these platforms keep the table at the top
                             } else if (Resources.platformId.equals("N40_128_160")) {
-                                textTop = 45;
+                                tableTop = 45;
                             } else if ((Resources.platformId.equals("BB_320_240")) || (Resources.platformId.equals("N320_240")) || (Resources.platformId.equals("M320_240")) || (Resources.platformId.equals("S320_240"))) {
-                                textTop = 95;
+                                tableTop = 95;
                             }
-                            int tableTop = textTop;
                             // Three equal columns inside a 20 px total margin. On a 240 px screen
                             // each column is 66 px and the table is 198 px wide, starting at x 21.
                             int columnWidth = (Resources.screenWidth - 40) / 3;
@@ -334,7 +331,7 @@ public final class GameScreen extends FullCanvas{
                             // playerScores needs at least five entries.
                             for (int counter = 0; counter < 5; counter++) {
                                 Resources.fontRenderer.drawText(new StringBuffer().append(counter + 1).toString(), (Resources.screenWidth - columnWidth * 3) / 2 + columnWidth / 2, tableTop + counter * 17 + 20, 0x11);
-                                Resources.fontRenderer.drawText(new StringBuffer().append(gv.owner.midlet.playerScores[counter]).toString(), (Resources.screenWidth - columnWidth * 3) / 2 + columnWidth * 2, tableTop + counter * 17 + 20, 0x11);
+                                Resources.fontRenderer.drawText(new StringBuffer().append(midlet.playerScores[counter]).toString(), (Resources.screenWidth - columnWidth * 3) / 2 + columnWidth * 2, tableTop + counter * 17 + 20, 0x11);
                             }
                             drawSoftKeys("", "Back(#)", g);
                             break;
@@ -348,14 +345,14 @@ public final class GameScreen extends FullCanvas{
                             int row;
                             // selectedPage is 1-based here: page 2 with 11 rows per page starts at
                             // label 11. The loop stops early at the end of the array.
-                            int label = (selectedPage - 1) * gv.owner.resources.rowsPerPage;
-                            for (row = 0; (row < gv.owner.resources.rowsPerPage) && (label < gv.owner.renderer.labels.length); row++) {
+                            int label = (selectedPage - 1) * resources.rowsPerPage;
+                            for (row = 0; (row < resources.rowsPerPage) && (label < renderer.labels.length); row++) {
                                 // Row 0 goes 15 px above its slot and later rows 3 px above
                                 // theirs. With menuTop 100 the heading is at 85 and the next rows
                                 // at 112, 127 and so on.
                                 switch (row) {
                                     case 0:
-                                        if (gv.mode == 10) {
+                                        if (menu.mode == 10) {
                                             rowOffset = -25;
                                         } else {
                                             rowOffset = 0;
@@ -369,15 +366,15 @@ public final class GameScreen extends FullCanvas{
                                 rowOffset -= 15;
 
                                 Resources.fontRenderer.setImage(Resources.highlightFont);
-                                Resources.fontRenderer.drawText(gv.owner.renderer.labels[label], Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset, 17);
+                                Resources.fontRenderer.drawText(renderer.labels[label], Resources.screenWidth / 2, (row * 15 + resources.menuTop) + rowOffset, 17);
                                 label++;
                             }
 
                             // After the loop rowOffset holds the last row's offset. Modes 21 and 5
                             // replace it with fixed gaps for the arrows.
-                            if (gv.mode == 21) {
+                            if (menu.mode == 21) {
                                 rowOffset = 1;
-                            } else if (gv.mode == 5) {
+                            } else if (menu.mode == 5) {
                                 rowOffset = 10;
                             }
 
@@ -386,26 +383,26 @@ public final class GameScreen extends FullCanvas{
                             // 33 labels give 3 pages, and page 3 is the last. The first page shows
                             // arrow 0, the last arrow 1, and middle pages show both, with arrow 0
                             // 10 px lower.
-                            if (gv.owner.renderer.labels.length != gv.owner.resources.rowsPerPage) {
+                            if (renderer.labels.length != resources.rowsPerPage) {
                                 if (selectedPage - 1 == 0) {
-                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset);
-                                } else if (selectedPage - 1 == gv.owner.renderer.labels.length / gv.owner.resources.rowsPerPage - 1) {
-                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset);
+                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (row * 15 + resources.menuTop) + rowOffset);
+                                } else if (selectedPage - 1 == renderer.labels.length / resources.rowsPerPage - 1) {
+                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (row * 15 + resources.menuTop) + rowOffset);
                                 } else {
-                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset);
-                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset + 10);
+                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (row * 15 + resources.menuTop) + rowOffset);
+                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (row * 15 + resources.menuTop) + rowOffset + 10);
                                 }
                             }
 
-                            if (gv.mode == 4) {
+                            if (menu.mode == 4) {
                                 GameScreen.drawSoftKeys("Continue(*)", "Back(#)", g);
-                            } else if (gv.mode == 7) {
+                            } else if (menu.mode == 7) {
                                 GameScreen.drawSoftKeys("Yes(*)", "No(#)", g);
-                            } else if (gv.mode == 21) {
+                            } else if (menu.mode == 21) {
                                 GameScreen.drawSoftKeys("", "Back(#)", g);
-                            } else if (gv.mode == 10) {
+                            } else if (menu.mode == 10) {
                                 GameScreen.drawSoftKeys("Back(*)", "Start(#)", g);
-                            } else if (gv.mode == 5) {
+                            } else if (menu.mode == 5) {
                                 GameScreen.drawSoftKeys("", "Back(#)", g);
                             }
                             break;
@@ -415,18 +412,18 @@ public final class GameScreen extends FullCanvas{
                         {
                             int rowY;
                             int row;
-                            for (row = 0; row < gv.owner.resources.menuItems.length; row++) {
+                            for (row = 0; row < resources.menuItems.length; row++) {
                                 // Rows are 25 px apart from y 98. The button is drawn 4 px above
                                 // that y and the label 2 px above it.
                                 rowY = 70 + row * 25 + 28;
-                                if (row == gv.substate) {
-                                    g.drawImage(gv.owner.renderer.overlayImage, Resources.screenWidth / 2, rowY - 4, 0x11);
+                                if (row == menu.substate) {
+                                    g.drawImage(renderer.overlayImage, Resources.screenWidth / 2, rowY - 4, 0x11);
                                     Resources.fontRenderer.setImage(Resources.highlightFont);
-                                    Resources.fontRenderer.drawText(gv.owner.resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, 0x11);
+                                    Resources.fontRenderer.drawText(resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, 0x11);
                                 } else {
-                                    g.drawImage(gv.buttonImage, Resources.screenWidth / 2, rowY - 4, 0x11);
+                                    g.drawImage(menu.buttonImage, Resources.screenWidth / 2, rowY - 4, 0x11);
                                     Resources.fontRenderer.setImage(Resources.normalFont);
-                                    Resources.fontRenderer.drawText(gv.owner.resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, 0x11);
+                                    Resources.fontRenderer.drawText(resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, 0x11);
                                 }
                             }
                             break;
@@ -441,16 +438,16 @@ public final class GameScreen extends FullCanvas{
                             // Same layout as mode 9, plus a heading at y 70.
                             Resources.fontRenderer.drawText("Select A Theme", Resources.screenWidth / 2, 70, 0x11);
 
-                            for (row = 0; row < gv.owner.resources.menuItems.length; row++) {
+                            for (row = 0; row < resources.menuItems.length; row++) {
                                 rowY = 70 + row * 25 + 28;
-                                if (row == gv.substate) {
-                                    g.drawImage(gv.owner.renderer.overlayImage, Resources.screenWidth / 2, rowY - 4, 0x11);
+                                if (row == menu.substate) {
+                                    g.drawImage(renderer.overlayImage, Resources.screenWidth / 2, rowY - 4, 0x11);
                                     Resources.fontRenderer.setImage(Resources.highlightFont);
-                                    Resources.fontRenderer.drawText(gv.owner.resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, 0x11);
+                                    Resources.fontRenderer.drawText(resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, 0x11);
                                 } else {
-                                    g.drawImage(gv.buttonImage, Resources.screenWidth / 2, rowY - 4, 0x11);
+                                    g.drawImage(menu.buttonImage, Resources.screenWidth / 2, rowY - 4, 0x11);
                                     Resources.fontRenderer.setImage(Resources.normalFont);
-                                    Resources.fontRenderer.drawText(gv.owner.resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, 0x11);
+                                    Resources.fontRenderer.drawText(resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, 0x11);
                                 }
                             }
                             break;
@@ -458,8 +455,8 @@ public final class GameScreen extends FullCanvas{
 
                         case 11:
                         {
-                            if (gv.owner.renderer.overlayImage != null) {
-                                g.drawImage(gv.owner.renderer.overlayImage, Resources.screenWidth / 2, 65, 17);
+                            if (renderer.overlayImage != null) {
+                                g.drawImage(renderer.overlayImage, Resources.screenWidth / 2, 65, 17);
                             } else {
                                 System.out.println("gv.I_1==null");
                             }
@@ -469,11 +466,11 @@ public final class GameScreen extends FullCanvas{
                             // first pass replaces it.
                             int rowOffset = Resources.screenHeight / 2 + 55;
                             // Same paging as the text pages, but the arrows sit 5 px lower.
-                            int label = (selectedPage - 1) * gv.owner.resources.rowsPerPage;
-                            for (row = 0; (row < gv.owner.resources.rowsPerPage) && (label < gv.owner.renderer.labels.length); row++) {
+                            int label = (selectedPage - 1) * resources.rowsPerPage;
+                            for (row = 0; (row < resources.rowsPerPage) && (label < renderer.labels.length); row++) {
                                 switch (row) {
                                     case 0:
-                                        if (gv.mode == 10) {
+                                        if (menu.mode == 10) {
                                             rowOffset = -25;
                                         } else {
                                             rowOffset = 0;
@@ -487,18 +484,18 @@ public final class GameScreen extends FullCanvas{
                                 rowOffset -= 15;
 
                                 Resources.fontRenderer.setImage(Resources.highlightFont);
-                                Resources.fontRenderer.drawText(gv.owner.renderer.labels[label], Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset, 17);
+                                Resources.fontRenderer.drawText(renderer.labels[label], Resources.screenWidth / 2, (row * 15 + resources.menuTop) + rowOffset, 17);
                                 label++;
                             }
 
-                            if (gv.owner.renderer.labels.length != gv.owner.resources.rowsPerPage) {
+                            if (renderer.labels.length != resources.rowsPerPage) {
                                 if (selectedPage - 1 == 0) {
-                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset + 5);
-                                } else if (selectedPage - 1 == gv.owner.renderer.labels.length / gv.owner.resources.rowsPerPage - 1) {
-                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset + 5);
+                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (row * 15 + resources.menuTop) + rowOffset + 5);
+                                } else if (selectedPage - 1 == renderer.labels.length / resources.rowsPerPage - 1) {
+                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (row * 15 + resources.menuTop) + rowOffset + 5);
                                 } else {
-                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset + 5);
-                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (row * 15 + gv.owner.resources.menuTop) + rowOffset + 10 + 5);
+                                    MenuState.drawArrow(g, 1, Resources.screenWidth / 2, (row * 15 + resources.menuTop) + rowOffset + 5);
+                                    MenuState.drawArrow(g, 0, Resources.screenWidth / 2, (row * 15 + resources.menuTop) + rowOffset + 10 + 5);
                                 }
                             }
 
@@ -516,53 +513,52 @@ public final class GameScreen extends FullCanvas{
                 return;
 
             case 3: {
-                GameResetter alias = resetter;
                 // Sprites are painted before the update, so each frame shows the state from before
                 // this tick.
-                alias.owner.renderer.paint(g);
-                if (alias.owner.gameState.running > 0) {
-                    alias.owner.gameState.update();
-                } else if (alias.owner.gameState.mode == 1) {
-                    alias.owner.gameState.stateTimer++;
-                    if (alias.owner.gameState.stateTimer == 2) {
+                renderer.paint(g);
+                if (gameState.running > 0) {
+                    gameState.update();
+                } else if (gameState.mode == 1) {
+                    gameState.stateTimer++;
+                    if (gameState.stateTimer == 2) {
                         // The old reference is dropped first so the previous image need not stay
                         // reachable while the new one loads.
-                        alias.owner.renderer.overlayImage = null;
-                        alias.owner.renderer.overlayImage = Resources.loadImage("/tgo");
-                    } else if (alias.owner.gameState.stateTimer > 50) {
-                        alias.owner.state = 11;
-                        alias.owner.renderer.overlayImage = null;
-                        alias.owner.renderer.hudIcon = null;
-                        alias.owner.renderer.overlayImage = Resources.loadImage("/t_l");
-                        alias.owner.renderer.hudIcon = Resources.loadImage("/t_s");
-                        if (alias.owner.background == null) {
-                            alias.owner.background = Resources.loadImage("/mbg");
+                        renderer.overlayImage = null;
+                        renderer.overlayImage = Resources.loadImage("/tgo");
+                    } else if (gameState.stateTimer > 50) {
+                        state = 11;
+                        renderer.overlayImage = null;
+                        renderer.hudIcon = null;
+                        renderer.overlayImage = Resources.loadImage("/t_l");
+                        renderer.hudIcon = Resources.loadImage("/t_s");
+                        if (background == null) {
+                            background = Resources.loadImage("/mbg");
                         }
                         // The results screen's drawNumber uses digitImages.
-                        alias.owner.renderer.ensureDigitImages();
+                        renderer.ensureDigitImages();
                     }
-                } else if (alias.owner.gameState.mode == 0) {
-                    alias.owner.gameState.stateTimer++;
-                    if (alias.owner.gameState.stateTimer == 2) {
-                        alias.owner.renderer.overlayImage = null;
-                        alias.owner.renderer.overlayImage = Resources.loadImage("/mgo");
-                    } else if (alias.owner.gameState.stateTimer > 50) {
-                        if (alias.owner.gameState.score <= 0) {
-                            alias.owner.startGame();
+                } else if (gameState.mode == 0) {
+                    gameState.stateTimer++;
+                    if (gameState.stateTimer == 2) {
+                        renderer.overlayImage = null;
+                        renderer.overlayImage = Resources.loadImage("/mgo");
+                    } else if (gameState.stateTimer > 50) {
+                        if (gameState.score <= 0) {
+                            startGame();
                         } else {
-                            alias.owner.state = 11;
-                            alias.owner.renderer.overlayImage = null;
-                            alias.owner.renderer.hudIcon = null;
-                            alias.owner.renderer.overlayImage = Resources.loadImage("/t_l");
-                            alias.owner.renderer.hudIcon = Resources.loadImage("/t_s");
-                            if (alias.owner.background == null) {
-                                alias.owner.background = Resources.loadImage("/mbg");
+                            state = 11;
+                            renderer.overlayImage = null;
+                            renderer.hudIcon = null;
+                            renderer.overlayImage = Resources.loadImage("/t_l");
+                            renderer.hudIcon = Resources.loadImage("/t_s");
+                            if (background == null) {
+                                background = Resources.loadImage("/mbg");
                             }
-                            alias.owner.renderer.ensureDigitImages();
+                            renderer.ensureDigitImages();
                         }
                         // Only this branch clears stateTimer; mode 1 leaves it as it is after
                         // moving to state 11.
-                        alias.owner.gameState.stateTimer = 0;
+                        gameState.stateTimer = 0;
                     }
                 }
                 return;
@@ -711,107 +707,106 @@ public final class GameScreen extends FullCanvas{
                 return;
             case 1:
             {
-                MenuState menuVar = menu;
-                System.out.println(new StringBuffer().append("pageNo = ").append(menuVar.mode).toString());
-                switch (menuVar.mode) {
+                System.out.println(new StringBuffer().append("pageNo = ").append(menu.mode).toString());
+                switch (menu.mode) {
                     case -200:
-                        if (key == 8 || key == menuVar.owner.resources.fireKey || key == menuVar.owner.resources.fireKeyAlt) {
-                            menuVar.setMode(-20);
+                        if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                            menu.setMode(-20);
                         }
                         break;
                     case 1:
-                        if (key == 8 || key == menuVar.owner.resources.fireKey || key == menuVar.owner.resources.fireKeyAlt) {
-                            menuVar.setMode(10);
-                            menuVar.setOptions(10);
-                        } else if (key == 6 || key == menuVar.owner.resources.downKey || key == menuVar.owner.resources.downKeyAlt) {
+                        if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                            menu.setMode(10);
+                            menu.setOptions(10);
+                        } else if (key == 6 || key == resources.downKey || key == resources.downKeyAlt) {
                             // These pages are only 0 and 1: down moves from 0 to 1, and up from 1
                             // to 0.
                             if (selectedPage == 0) {
-                                menuVar.owner.setPageText(menuVar.mode, 1);
+                                setPageText(menu.mode, 1);
                             }
-                        } else if ((key == 1 || key == menuVar.owner.resources.upKey || key == menuVar.owner.resources.upKeyAlt) && selectedPage == 1) {
-                            menuVar.owner.setPageText(menuVar.mode, 0);
+                        } else if ((key == 1 || key == resources.upKey || key == resources.upKeyAlt) && selectedPage == 1) {
+                            setPageText(menu.mode, 0);
                         }
                         break;
                     case 2:
-                        if (key == 8 || key == menuVar.owner.resources.fireKey || key == menuVar.owner.resources.fireKeyAlt) {
-                            menuVar.setMode(0);
-                        } else if (key == 6 || key == menuVar.owner.resources.downKey || key == menuVar.owner.resources.downKeyAlt) {
+                        if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                            menu.setMode(0);
+                        } else if (key == 6 || key == resources.downKey || key == resources.downKeyAlt) {
                             if (selectedPage == 0) {
-                                menuVar.owner.setPageText(menuVar.mode, 1);
+                                setPageText(menu.mode, 1);
                             }
-                        } else if ((key == 1 || key == menuVar.owner.resources.upKey || key == menuVar.owner.resources.upKeyAlt) && selectedPage == 1) {
-                            menuVar.owner.setPageText(menuVar.mode, 0);
+                        } else if ((key == 1 || key == resources.upKey || key == resources.upKeyAlt) && selectedPage == 1) {
+                            setPageText(menu.mode, 0);
                         }
                         break;
                     case 3:
-                        if (key == 35 || key == menuVar.owner.resources.hashKey || key == menuVar.owner.resources.hashKeyAlt) {
-                            menuVar.setMode(0);
-                        } else if (key == 8 || key == menuVar.owner.resources.fireKey || key == menuVar.owner.resources.fireKeyAlt) {
-                            menuVar.setMode(0);
+                        if (key == 35 || key == resources.hashKey || key == resources.hashKeyAlt) {
+                            menu.setMode(0);
+                        } else if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                            menu.setMode(0);
                         }
                         break;
                     case 4:
-                        if (key == 35 || key == menuVar.owner.resources.hashKey || key == menuVar.owner.resources.hashKeyAlt) {
-                            menuVar.setMode(0);
-                        } else if (key == 42 || key == menuVar.owner.resources.starKey || key == menuVar.owner.resources.starKeyAlt) {
+                        if (key == 35 || key == resources.hashKey || key == resources.hashKeyAlt) {
+                            menu.setMode(0);
+                        } else if (key == 42 || key == resources.starKey || key == resources.starKeyAlt) {
                             // Star leads to the please-wait screen, which starts the loader.
-                            menuVar.owner.state = 12;
+                            state = 12;
                         }
                         break;
                     case 6:
                         // Any key leaves mode 6.
-                        menuVar.setMode(66);
-                        menuVar.owner.state = 6;
+                        menu.setMode(66);
+                        state = 6;
                         break;
                     case 7:
-                        if (key == 42 || key == menuVar.owner.resources.starKey || key == menuVar.owner.resources.starKeyAlt) {
-                            if (menuVar.owner.countryPicker == null) {
-                                menuVar.owner.countryPicker = new CountryPicker(menuVar.owner);
+                        if (key == 42 || key == resources.starKey || key == resources.starKeyAlt) {
+                            if (countryPicker == null) {
+                                countryPicker = new CountryPicker(menu.owner);
                             }
-                            if (menuVar.owner.scoreForm == null) {
-                                menuVar.owner.scoreForm = new ScoreSubmitForm(menuVar.owner.midlet);
+                            if (scoreForm == null) {
+                                scoreForm = new ScoreSubmitForm(midlet);
                             }
                             // selectedPage carries the score to the form.
-                            selectedPage = menuVar.owner.gameState.score;
-                            menuVar.owner.scoreForm.setSubmitState(true, selectedPage);
-                            menuVar.owner.state = 10;
-                        } else if (key == 35 || key == menuVar.owner.resources.hashKey || key == menuVar.owner.resources.hashKeyAlt) {
-                            if (menuVar.owner.scoreForm == null) {
-                                menuVar.owner.scoreForm = new ScoreSubmitForm(menuVar.owner.midlet);
+                            selectedPage = gameState.score;
+                            scoreForm.setSubmitState(true, selectedPage);
+                            state = 10;
+                        } else if (key == 35 || key == resources.hashKey || key == resources.hashKeyAlt) {
+                            if (scoreForm == null) {
+                                scoreForm = new ScoreSubmitForm(midlet);
                             }
-                            selectedPage = menuVar.owner.gameState.score;
-                            menuVar.owner.scoreForm.setSubmitState(false, selectedPage);
+                            selectedPage = gameState.score;
+                            scoreForm.setSubmitState(false, selectedPage);
                             // Hash still records the score, as a default entry, before returning
                             // to the menu.
-                            menuVar.owner.scoreForm.saveDefaultScore();
-                            menuVar.setMode(0);
-                            menuVar.owner.state = 1;
+                            scoreForm.saveDefaultScore();
+                            menu.setMode(0);
+                            state = 1;
                         }
                         break;
                     default:
                         // Left and right on main menu row 2 adjust the volume, only while sound is
                         // on.
-                        if (menuVar.mode == 0 && menuVar.substate == 2 && menuVar.owner.resources.soundMode == 1) {
-                            if (key == 2 || key == menuVar.owner.resources.leftKey || key == menuVar.owner.resources.leftKeyAlt) {
+                        if (menu.mode == 0 && menu.substate == 2 && resources.soundMode == 1) {
+                            if (key == 2 || key == resources.leftKey || key == resources.leftKeyAlt) {
                                 Resources.stepLeft();
-                                menuVar.owner.resources.refreshSound();
-                            } else if (key == 5 || key == menuVar.owner.resources.rightKey || key == menuVar.owner.resources.rightKeyAlt) {
+                                resources.refreshSound();
+                            } else if (key == 5 || key == resources.rightKey || key == resources.rightKeyAlt) {
                                 Resources.stepRight();
-                                menuVar.owner.resources.refreshSound();
+                                resources.refreshSound();
                             }
                         }
-                        if (key == 8 || key == menuVar.owner.resources.fireKey || key == menuVar.owner.resources.fireKeyAlt) {
-                            switch (menuVar.mode) {
+                        if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                            switch (menu.mode) {
                                 case -20:
-                                    switch (menuVar.substate) {
+                                    switch (menu.substate) {
                                         case 0:
-                                            menuVar.setMode(0);
+                                            menu.setMode(0);
                                             break;
                                         default:
-                                            menuVar.owner.tickCount = 0;
+                                            tickCount = 0;
                                             selectedPage = 1;
-                                            menuVar.mode = -200;
+                                            menu.mode = -200;
                                             break;
                                     }
                                     break;
@@ -819,35 +814,35 @@ public final class GameScreen extends FullCanvas{
                                     // Main menu rows: 0 opens mode 9, 1 instructions, 2
                                     // toggleSound, 3 top scores, 4 and 5 their own pages, 6
                                     // exit.
-                                    switch (menuVar.substate) {
+                                    switch (menu.substate) {
                                         case 0:
-                                            menuVar.setMode(9);
-                                            menuVar.setOptions(9);
+                                            menu.setMode(9);
+                                            menu.setOptions(9);
                                             break;
 
                                         case 1:
-                                            menuVar.setMode(21);
+                                            menu.setMode(21);
                                             break;
 
                                         case 2:
-                                            menuVar.owner.resources.toggleSound();
+                                            resources.toggleSound();
                                             break;
 
                                         case 3:
-                                            menuVar.setMode(3);
+                                            menu.setMode(3);
                                             break;
 
                                         case 4:
-                                            menuVar.setMode(4);
+                                            menu.setMode(4);
                                             break;
 
                                         case 5:
-                                            menuVar.setMode(5);
+                                            menu.setMode(5);
                                             break;
 
                                         case 6:
-                                            menuVar.owner.resources.stopMusic();
-                                            menuVar.owner.midlet.exitApp();
+                                            resources.stopMusic();
+                                            midlet.exitApp();
                                             break;
                                         default:
                                             break;
@@ -857,45 +852,45 @@ public final class GameScreen extends FullCanvas{
 
                                 case 5:
                                 case 21:
-                                    menuVar.setMode(0);
+                                    menu.setMode(0);
                                     break;
                                 case 9:
                                     // The chosen row index becomes the game mode, which the end of
                                     // play reads as 0 or 1.
-                                    menuVar.owner.gameState.mode = menuVar.substate;
-                                    menuVar.setMode(10);
-                                    menuVar.setOptions(10);
+                                    gameState.mode = menu.substate;
+                                    menu.setMode(10);
+                                    menu.setOptions(10);
                                     break;
                                 case 10:
-                                    menuVar.setMode(11);
+                                    menu.setMode(11);
                                     break;
                                 case 30:
-                                    menuVar.owner.state = 3;
+                                    state = 3;
                                     selectedPage = 0;
                                     break;
 
                                 case 99:
                                     // Rows: 0 resumes play without a restart, 1 restarts, 2
                                     // releases screens and returns to the main menu, 3 exits.
-                                    switch (menuVar.substate) {
+                                    switch (menu.substate) {
                                         case 0:
-                                            menuVar.owner.state = 3;
-                                            menuVar.owner.started = false;
+                                            state = 3;
+                                            started = false;
                                             break;
 
                                         case 1:
-                                            menuVar.owner.startGame();
+                                            startGame();
                                             break;
 
                                         case 2:
-                                            menuVar.owner.releaseScreens();
-                                            menuVar.owner.renderer.clearOverlays();
-                                            menuVar.owner.menu.setMode(0);
-                                            menuVar.owner.state = 1;
+                                            releaseScreens();
+                                            renderer.clearOverlays();
+                                            menu.setMode(0);
+                                            state = 1;
                                             break;
 
                                         case 3:
-                                            menuVar.owner.midlet.exitApp();
+                                            midlet.exitApp();
                                             break;
 
                                         default:
@@ -904,27 +899,27 @@ public final class GameScreen extends FullCanvas{
                                     break;
                                 case 211:
                                 case 212:
-                                    menuVar.setMode(21);
+                                    menu.setMode(21);
                                     break;
                                 default:
                                     break;
                             }
-                        } else if (key == 6 || key == menuVar.owner.resources.downKey || key == menuVar.owner.resources.downKeyAlt) {
-                            switch (menuVar.mode) {
+                        } else if (key == 6 || key == resources.downKey || key == resources.downKeyAlt) {
+                            switch (menu.mode) {
                                 case 0:
                                 case 9:
                                 case 10:
                                 case 99:
                                     // Selection wraps: with 7 items, down from 6 gives 0 and up
                                     // from 0 gives 6.
-                                    menuVar.substate = (menuVar.substate + 1) % menuVar.owner.resources.menuItems.length;
+                                    menu.substate = (menu.substate + 1) % resources.menuItems.length;
                                     break;
                                 case 5:
                                 case 11:
                                 case 21:
                                     // The page can advance up to length / rowsPerPage; with 33
                                     // labels the last is page 3. Up stops at page 1.
-                                    if (selectedPage <= menuVar.owner.renderer.labels.length / menuVar.owner.resources.rowsPerPage - 1) {
+                                    if (selectedPage <= renderer.labels.length / resources.rowsPerPage - 1) {
                                         selectedPage += 1;
                                     }
                                     System.out.println("55----55");
@@ -935,15 +930,15 @@ public final class GameScreen extends FullCanvas{
                                 default:
                                     break;
                             }
-                        } else if (key == 1 || key == menuVar.owner.resources.upKey || key == menuVar.owner.resources.upKeyAlt) {
-                            switch (menuVar.mode) {
+                        } else if (key == 1 || key == resources.upKey || key == resources.upKeyAlt) {
+                            switch (menu.mode) {
                                 case 0:
                                 case 9:
                                 case 10:
                                 case 99:
-                                    menuVar.substate--;
-                                    if (menuVar.substate < 0) {
-                                        menuVar.substate += menuVar.owner.resources.menuItems.length;
+                                    menu.substate--;
+                                    if (menu.substate < 0) {
+                                        menu.substate += resources.menuItems.length;
                                     }
                                     break;
                                 case 5:
@@ -960,62 +955,61 @@ public final class GameScreen extends FullCanvas{
                                 default:
                                     break;
                             }
-                        } else if (key == 35 || key == menuVar.owner.resources.hashKey || key == menuVar.owner.resources.hashKeyAlt) {
+                        } else if (key == 35 || key == resources.hashKey || key == resources.hashKeyAlt) {
                             // Hash returns from modes 5, 21 and 3 to the main menu; in mode 11 it
                             // starts the game.
-                            if (menuVar.mode != 5 && menuVar.mode != 21 && menuVar.mode != 3) {
-                                if (menuVar.mode == 11) {
+                            if (menu.mode != 5 && menu.mode != 21 && menu.mode != 3) {
+                                if (menu.mode == 11) {
                                     selectedPage = 0;
-                                    menuVar.owner.gameState.clock = 0;
-                                    menuVar.owner.gameState.running = 1;
-                                    menuVar.owner.gameState.phase = 2;
-                                    menuVar.owner.resources.stopMusic();
-                                    menuVar.owner.renderer.clearOverlays();
-                                    menuVar.owner.startGame();
+                                    gameState.clock = 0;
+                                    gameState.running = 1;
+                                    gameState.phase = 2;
+                                    resources.stopMusic();
+                                    renderer.clearOverlays();
+                                    startGame();
                                     // menuItems stays null until reassigned, and the main menu
                                     // paint iterates it.
-                                    menuVar.owner.resources.menuItems = null;
+                                    resources.menuItems = null;
                                     System.out.println("game start...");
-                                    System.out.println(new StringBuffer().append("selectIndex = ").append(menuVar.substate).toString());
-                                    System.out.println(new StringBuffer().append("gc.mode2 = ").append(menuVar.owner.gameState.mode).append(",gametime=").append(menuVar.owner.gameState.gameTime).toString());
+                                    System.out.println(new StringBuffer().append("selectIndex = ").append(menu.substate).toString());
+                                    System.out.println(new StringBuffer().append("gc.mode2 = ").append(gameState.mode).append(",gametime=").append(gameState.gameTime).toString());
                                 }
                             } else {
-                                menuVar.setMode(0);
+                                menu.setMode(0);
                             }
                         }
                         // Star returns to the main menu from any mode handled here, after the
                         // other keys have been processed.
-                        if (key == 42 || key == menuVar.owner.resources.starKey || key == menuVar.owner.resources.starKeyAlt) {
-                            menuVar.setMode(0);
+                        if (key == 42 || key == resources.starKey || key == resources.starKeyAlt) {
+                            menu.setMode(0);
                         }
                         break;
                 }
                 return;
             }
             case 3:
-                resetter.owner.gameState.onKey(key);
+                gameState.onKey(key);
                 return;
             case 8:
                 return;
             case 10:
             {
-                CountryPicker gv = countryPicker;
-                if (key == 2 || key == gv.controller.resources.leftKey || key == gv.controller.resources.leftKeyAlt) {
+                if (key == 2 || key == resources.leftKey || key == resources.leftKeyAlt) {
                     // Rows wrap within 0..25. Changing row resets the column to 0, so it stays
                     // inside that row's names.
-                    gv.selectedRegion = gv.selectedRegion <= 0 ? gv.selectedRegion + 25 : gv.selectedRegion - 1;
-                    gv.selectedIndex = 0;
-                } else if (key == 5 || key == gv.controller.resources.rightKey || key == gv.controller.resources.rightKeyAlt) {
-                    gv.selectedRegion = gv.selectedRegion >= 25 ? 0 : gv.selectedRegion + 1;
-                    gv.selectedIndex = 0;
-                } else if (key == 1 || key == gv.controller.resources.upKey || key == gv.controller.resources.upKeyAlt) {
+                    countryPicker.selectedRegion = countryPicker.selectedRegion <= 0 ? countryPicker.selectedRegion + 25 : countryPicker.selectedRegion - 1;
+                    countryPicker.selectedIndex = 0;
+                } else if (key == 5 || key == resources.rightKey || key == resources.rightKeyAlt) {
+                    countryPicker.selectedRegion = countryPicker.selectedRegion >= 25 ? 0 : countryPicker.selectedRegion + 1;
+                    countryPicker.selectedIndex = 0;
+                } else if (key == 1 || key == resources.upKey || key == resources.upKeyAlt) {
                     // Columns wrap within the current row's length.
-                    gv.selectedIndex = gv.selectedIndex <= 0 ? gv.selectedIndex + (gv.countries[gv.selectedRegion].length - 1) : gv.selectedIndex - 1;
-                } else if (key == 6 || key == gv.controller.resources.downKey || key == gv.controller.resources.downKeyAlt) {
-                    gv.selectedIndex = gv.selectedIndex >= gv.countries[gv.selectedRegion].length - 1 ? 0 : gv.selectedIndex + 1;
-                } else if (key == 8 || key == gv.controller.resources.fireKey || key == gv.controller.resources.fireKeyAlt) {
-                    gv.controller.midlet.playerCountry = gv.countries[gv.selectedRegion][gv.selectedIndex];
-                    gv.controller.showScoreForm();
+                    countryPicker.selectedIndex = countryPicker.selectedIndex <= 0 ? countryPicker.selectedIndex + (countryPicker.countries[countryPicker.selectedRegion].length - 1) : countryPicker.selectedIndex - 1;
+                } else if (key == 6 || key == resources.downKey || key == resources.downKeyAlt) {
+                    countryPicker.selectedIndex = countryPicker.selectedIndex >= countryPicker.countries[countryPicker.selectedRegion].length - 1 ? 0 : countryPicker.selectedIndex + 1;
+                } else if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                    midlet.playerCountry = countryPicker.countries[countryPicker.selectedRegion][countryPicker.selectedIndex];
+                    showScoreForm();
                 }
                 return;
             }
@@ -1071,7 +1065,7 @@ public final class GameScreen extends FullCanvas{
     public final void keyReleased(int keyCode) {
         switch (state) {
             case 3:
-                resetter.owner.gameState.keyHeld = 0;
+                gameState.keyHeld = 0;
                 break;
             default:
                 break;

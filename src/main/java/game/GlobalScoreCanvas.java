@@ -209,7 +209,7 @@ public final class GlobalScoreCanvas extends Canvas
                 {
                       if(firstEntry != 0)
                     {
-                        firstEntry = firstEntry != 0 ? 0 : 1;
+                        firstEntry = 0;
                         String text = entries[entry].toString();
                         String head = text.substring(0, Math.min(12, text.length())).trim();
                         System.out.println((new StringBuffer("temp=")).append(head).toString());

@@ -3,7 +3,6 @@ package game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.GameState;
 import unnamed.Resources;
 
 final class MenuState {
@@ -77,8 +76,7 @@ final class MenuState {
                 break;
 
             case 9: // '\t'
-                GameState gameState = owner.gameState;
-                gameState.phase = 0;
+                owner.gameState.phase = 0;
                 break;
 
             case 10: // '\n'
@@ -88,14 +86,13 @@ final class MenuState {
                 break;
 
             case 11: // '\013'
-                int i = substate;
                 owner.background = null;
                 owner.background = Resources.loadImage("/pbg");
                 owner.renderer.labels = null;
                 owner.resources.rowsPerPage = 4;
                 owner.resources.menuTop = (Resources.screenHeight * 2) / 3 + 10;
                 GameScreen.selectedPage = 1;
-                switch(i) {
+                switch(substate) {
                     case 0: // '\0'
                         owner.renderer.overlayImage = null;
                         owner.renderer.overlayImage = Resources.loadImage("/l1-start");
@@ -161,7 +158,6 @@ final class MenuState {
                 owner.setPageText(mode, 0);
                 break;
 	}
-	int j = substate;
 	substate = 0;
         if(owner.background == null) {
 	owner.background = Resources.loadImage("/mbg");

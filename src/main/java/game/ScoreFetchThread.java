@@ -13,18 +13,18 @@ final class ScoreFetchThread extends Thread
     public final void run()
     {
         owner.overlay = new GlobalScoreCanvas(owner.midlet, owner.resources);
-        GlobalScoreCanvas globalscorecanvas;
-        (globalscorecanvas = owner.overlay).scores = new StringBuffer[11];
-        for(int i = 0; i < globalscorecanvas.scores.length; i++)
+        GlobalScoreCanvas scoreCanvas = owner.overlay;
+        scoreCanvas.scores = new StringBuffer[11];
+        for(int i = 0; i < scoreCanvas.scores.length; i++)
         {
-            globalscorecanvas.scores[i] = new StringBuffer("");
+            scoreCanvas.scores[i] = new StringBuffer("");
         }
-        globalscorecanvas.names = globalscorecanvas.fetchScores();
-        for(int i = 0; globalscorecanvas.names != null && i < 10; i++)
-            System.out.println(globalscorecanvas.names[i]);
+        scoreCanvas.names = scoreCanvas.fetchScores();
+        for(int i = 0; scoreCanvas.names != null && i < 10; i++)
+            System.out.println(scoreCanvas.names[i]);
 
-        for(int i = 0; i < globalscorecanvas.scores.length; i++)
-            System.out.println((new StringBuffer("score=")).append((Object) globalscorecanvas.scores[i]).toString());
+        for(int i = 0; i < scoreCanvas.scores.length; i++)
+            System.out.println((new StringBuffer("score=")).append((Object) scoreCanvas.scores[i]).toString());
         System.out.println("run ... ");
     }
 }

@@ -72,23 +72,21 @@ public final class ScoreSubmitForm extends Form
             if(!pendingSubmit)
             {
                 saveScores();
-                GameMIDlet gameMidlet = midlet;
-                gameMidlet.controller.enterMenu();
+                midlet.controller.enterMenu();
                 return;
             }
             midlet.playerName = nameField.getString();
             midlet.playerEmail = emailField.getString();
-            GameMIDlet gameMidlet = midlet;
-            if(gameMidlet.capturePhoto != null)
-                gameMidlet.capturePhoto.stopPlayer();
-            gameMidlet.capturePhoto = null;
-            gameMidlet.capturePhoto = new CapturePhoto(gameMidlet);
-            if(!gameMidlet.capturePhoto.supported)
+            if(midlet.capturePhoto != null)
+                midlet.capturePhoto.stopPlayer();
+            midlet.capturePhoto = null;
+            midlet.capturePhoto = new CapturePhoto(midlet);
+            if(!midlet.capturePhoto.supported)
             {
-                gameMidlet.showSubmitForm(null);
+                midlet.showSubmitForm(null);
                 return;
             }
-            gameMidlet.display.setCurrent(gameMidlet.capturePhoto);
+            midlet.display.setCurrent(midlet.capturePhoto);
         } else
         if(command == cancelCommand)
             midlet.controller.enterMenu();
@@ -105,7 +103,6 @@ public final class ScoreSubmitForm extends Form
 
     private void saveScores()
     {
-        boolean replaced = false;
         int newScore = score;
         String newName = midlet.playerName;
         // insert the new score into the sorted top five table
@@ -113,7 +110,6 @@ public final class ScoreSubmitForm extends Form
         {
             if(midlet.playerScores[i] >= newScore)
                 continue;
-            replaced = true;
             int tempScore = midlet.playerScores[i];
             midlet.playerScores[i] = newScore;
             newScore = tempScore;
@@ -186,9 +182,9 @@ public final class ScoreSubmitForm extends Form
                 {
                     try
                     {
-                        DataInputStream dataIn;
                     	ByteArrayInputStream bais = new ByteArrayInputStream(record);
-                        scoreData = (dataIn = new DataInputStream(bais)).readUTF();
+                        DataInputStream dataIn = new DataInputStream(bais);
+                        scoreData = dataIn.readUTF();
                         dataIn.close();
                         if(scoreData.equals(""))
                             scoreData = "A@0/B*0~C^0(D)0!E#0%&$+";

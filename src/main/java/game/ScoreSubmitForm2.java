@@ -170,15 +170,11 @@ public final class ScoreSubmitForm2 extends Form implements CommandListener {
 	}
 
 	private void sortPlayers() {
-		boolean replaced = false;
-
-		String name2 = null;
+		String name2 = midlet.playerName;
 
 		int score2 = score;
-		name2 = midlet.playerName;
 		for (int i = 0; i < 5; i++) {
 			if (midlet.playerScores[i] < score2) {
-				replaced = true;
 				int tempScore = midlet.playerScores[i];
 				midlet.playerScores[i] = score2;
 				score2 = tempScore;
