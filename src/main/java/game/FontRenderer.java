@@ -49,15 +49,15 @@ public final class FontRenderer
         default:
             break;
 
-        case 17: // '\021'
+        case Graphics.HCENTER | Graphics.TOP:
             penX = (x - (s.length() << 3) / 2) - (10-6);
             break;
 
-        case 20: // '\024'
+        case Graphics.TOP | Graphics.LEFT:
             penX = x;
             break;
 
-        case 24: // '\030'
+        case Graphics.TOP | Graphics.RIGHT:
             penX = x - (s.length() << 3) - 8;
             break;
         }
@@ -73,7 +73,7 @@ public final class FontRenderer
                 int j = c - 33;
 
                 graphics.setClip(penX, y, glyphWidth, glyphHeight);
-                graphics.drawImage(fontImage, penX - (j % 32) * glyphWidth, y - (j / 32) * glyphHeight, 20);
+                graphics.drawImage(fontImage, penX - (j % 32) * glyphWidth, y - (j / 32) * glyphHeight, Graphics.TOP | Graphics.LEFT);
 
                 penX += glyphAdvance[j];
                 
@@ -92,7 +92,7 @@ public final class FontRenderer
         {
             if(lines[i] != null)
             {
-                drawText(lines[i], x / 2, y + i * lineHeight, 17);
+                drawText(lines[i], x / 2, y + i * lineHeight, Graphics.HCENTER | Graphics.TOP);
             }
         }
 

@@ -127,9 +127,9 @@ public final class GameScreen extends FullCanvas{
             case -11:
                 g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
-                // 0x21 is HCENTER|BOTTOM, so the image's bottom edge sits on the screen middle.
+                // The image's bottom edge sits on the screen middle.
                 g.drawImage(renderer.overlayImage, Resources.screenWidth / 2,
-                        Resources.screenHeight / 2, 0x21);
+                        Resources.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
 
                 drawSoftKeys("Yes(*)", "No(#)", g);
                 return;
@@ -160,8 +160,7 @@ public final class GameScreen extends FullCanvas{
                 g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
 
-                // Anchor 3 is HCENTER|VCENTER, which centres the image.
-                g.drawImage(renderer.overlayImage, Resources.screenWidth / 2, Resources.screenHeight / 2, 3);
+                g.drawImage(renderer.overlayImage, Resources.screenWidth / 2, Resources.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 tickCount++;
                 // Bar speed varies: one step per paint up to 10, about two from 11 to 15, one from
                 // 16 to 60 (the decrement cancels the extra increment), two from 61 to 90, then
@@ -195,8 +194,7 @@ public final class GameScreen extends FullCanvas{
                 return;
 
             case 0:
-                // Anchor 20 is TOP|LEFT: the intro image is drawn at the screen origin.
-                g.drawImage(renderer.overlayImage, 0, 0, 20);
+                g.drawImage(renderer.overlayImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 return;
 
             case 1:
@@ -218,24 +216,24 @@ public final class GameScreen extends FullCanvas{
                             for (int counter = 0; counter < text.length; counter++) {
                                 textTop = resources.menuTop + (counter * menuOffset) - 5 - 7;
                                 if (counter == menu.substate) {
-                                    g.drawImage(renderer.overlayImage, Resources.screenWidth / 2, textTop - 1, 0x11);
+                                    g.drawImage(renderer.overlayImage, Resources.screenWidth / 2, textTop - 1, Graphics.HCENTER | Graphics.TOP);
                                     Resources.fontRenderer.setImage(Resources.highlightFont);
                                     textLeft = resources.menuLeft;
-                                    Resources.fontRenderer.drawText(text[counter], textLeft, resources.menuTop + (counter * menuOffset) - 5 - 6, 17);
+                                    Resources.fontRenderer.drawText(text[counter], textLeft, resources.menuTop + (counter * menuOffset) - 5 - 6, Graphics.HCENTER | Graphics.TOP);
                                 } else {
-                                    g.drawImage(menu.buttonImage, Resources.screenWidth / 2, textTop, 0x11);
+                                    g.drawImage(menu.buttonImage, Resources.screenWidth / 2, textTop, Graphics.HCENTER | Graphics.TOP);
                                     Resources.fontRenderer.setImage(Resources.normalFont);
                                     textLeft = resources.menuLeft;
-                                    Resources.fontRenderer.drawText(text[counter], textLeft, resources.menuTop + (counter * menuOffset) - 5 - 6, 17);
+                                    Resources.fontRenderer.drawText(text[counter], textLeft, resources.menuTop + (counter * menuOffset) - 5 - 6, Graphics.HCENTER | Graphics.TOP);
                                 }
                                 // volume slider beside the sound entry
                                 if ((counter == 2) && (resources.soundMode == 1)) {
                                     // The track is placed at textLeft + 40. The fill starts 9 px
                                     // further right and 1 px lower, and is cut by a clip 5 *
                                     // clipScale wide; clipScale 3 shows 15 px.
-                                    g.drawImage(resources.sliderTrack, textLeft + 40, resources.menuTop + (counter * menuOffset) - 5 - 5, 20);
+                                    g.drawImage(resources.sliderTrack, textLeft + 40, resources.menuTop + (counter * menuOffset) - 5 - 5, Graphics.TOP | Graphics.LEFT);
                                     g.setClip(textLeft + 40 + 9, (resources.menuTop + (counter * menuOffset) - 5 - 5) + 1, 5 * clipScale, 15);
-                                    g.drawImage(resources.sliderFill, textLeft + 40 + 9, (resources.menuTop + (counter * menuOffset) - 5 - 5) + 1, 20);
+                                    g.drawImage(resources.sliderFill, textLeft + 40 + 9, (resources.menuTop + (counter * menuOffset) - 5 - 5) + 1, Graphics.TOP | Graphics.LEFT);
                                     // The clip is restored to the full screen so rows and soft
                                     // keys drawn afterwards are not cut.
                                     g.setClip(0, 0, Resources.screenWidth, Resources.screenHeight);
@@ -268,8 +266,8 @@ public final class GameScreen extends FullCanvas{
                                     g.setColor(0);
                                     g.fillRect(0, Resources.screenHeight - 15, Resources.screenWidth, 15);
                                     Resources.fontRenderer.setImage(Resources.normalFont);
-                                    Resources.fontRenderer.drawText("No(#)", Resources.screenWidth - 2, Resources.screenHeight - resources.confirmOffset, 24);
-                                    Resources.fontRenderer.drawText("Yes(*)", 2, Resources.screenHeight - resources.confirmOffset, 20);
+                                    Resources.fontRenderer.drawText("No(#)", Resources.screenWidth - 2, Resources.screenHeight - resources.confirmOffset, Graphics.TOP | Graphics.RIGHT);
+                                    Resources.fontRenderer.drawText("Yes(*)", 2, Resources.screenHeight - resources.confirmOffset, Graphics.TOP | Graphics.LEFT);
                                     break;
 
                                 default:
@@ -321,17 +319,17 @@ public final class GameScreen extends FullCanvas{
                             g.fillRect((Resources.screenWidth - columnWidth * 3) / 2 + columnWidth, tableTop, 1, 102);
 
                             Resources.fontRenderer.setImage(Resources.highlightFont);
-                            Resources.fontRenderer.drawText("Top Score", Resources.screenWidth / 2, tableTop - 15, 0x11);
+                            Resources.fontRenderer.drawText("Top Score", Resources.screenWidth / 2, tableTop - 15, Graphics.HCENTER | Graphics.TOP);
                             Resources.fontRenderer.setImage(Resources.normalFont);
                             // Rank is centred in column 1. Score is centred on the boundary
                             // between columns 2 and 3.
-                            Resources.fontRenderer.drawText("Rank", (Resources.screenWidth - columnWidth * 3) / 2 + columnWidth / 2, tableTop + 2, 0x11);
-                            Resources.fontRenderer.drawText("Score", (Resources.screenWidth - columnWidth * 3) / 2 + columnWidth * 2, tableTop + 2, 0x11);
+                            Resources.fontRenderer.drawText("Rank", (Resources.screenWidth - columnWidth * 3) / 2 + columnWidth / 2, tableTop + 2, Graphics.HCENTER | Graphics.TOP);
+                            Resources.fontRenderer.drawText("Score", (Resources.screenWidth - columnWidth * 3) / 2 + columnWidth * 2, tableTop + 2, Graphics.HCENTER | Graphics.TOP);
                             g.setColor(0xFFFFFF);
                             // playerScores needs at least five entries.
                             for (int counter = 0; counter < 5; counter++) {
-                                Resources.fontRenderer.drawText(new StringBuffer().append(counter + 1).toString(), (Resources.screenWidth - columnWidth * 3) / 2 + columnWidth / 2, tableTop + counter * 17 + 20, 0x11);
-                                Resources.fontRenderer.drawText(new StringBuffer().append(midlet.playerScores[counter]).toString(), (Resources.screenWidth - columnWidth * 3) / 2 + columnWidth * 2, tableTop + counter * 17 + 20, 0x11);
+                                Resources.fontRenderer.drawText(new StringBuffer().append(counter + 1).toString(), (Resources.screenWidth - columnWidth * 3) / 2 + columnWidth / 2, tableTop + counter * 17 + 20, Graphics.HCENTER | Graphics.TOP);
+                                Resources.fontRenderer.drawText(new StringBuffer().append(midlet.playerScores[counter]).toString(), (Resources.screenWidth - columnWidth * 3) / 2 + columnWidth * 2, tableTop + counter * 17 + 20, Graphics.HCENTER | Graphics.TOP);
                             }
                             drawSoftKeys("", "Back(#)", g);
                             break;
@@ -366,7 +364,7 @@ public final class GameScreen extends FullCanvas{
                                 rowOffset -= 15;
 
                                 Resources.fontRenderer.setImage(Resources.highlightFont);
-                                Resources.fontRenderer.drawText(renderer.labels[label], Resources.screenWidth / 2, (row * 15 + resources.menuTop) + rowOffset, 17);
+                                Resources.fontRenderer.drawText(renderer.labels[label], Resources.screenWidth / 2, (row * 15 + resources.menuTop) + rowOffset, Graphics.HCENTER | Graphics.TOP);
                                 label++;
                             }
 
@@ -417,13 +415,13 @@ public final class GameScreen extends FullCanvas{
                                 // that y and the label 2 px above it.
                                 rowY = 70 + row * 25 + 28;
                                 if (row == menu.substate) {
-                                    g.drawImage(renderer.overlayImage, Resources.screenWidth / 2, rowY - 4, 0x11);
+                                    g.drawImage(renderer.overlayImage, Resources.screenWidth / 2, rowY - 4, Graphics.HCENTER | Graphics.TOP);
                                     Resources.fontRenderer.setImage(Resources.highlightFont);
-                                    Resources.fontRenderer.drawText(resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, 0x11);
+                                    Resources.fontRenderer.drawText(resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, Graphics.HCENTER | Graphics.TOP);
                                 } else {
-                                    g.drawImage(menu.buttonImage, Resources.screenWidth / 2, rowY - 4, 0x11);
+                                    g.drawImage(menu.buttonImage, Resources.screenWidth / 2, rowY - 4, Graphics.HCENTER | Graphics.TOP);
                                     Resources.fontRenderer.setImage(Resources.normalFont);
-                                    Resources.fontRenderer.drawText(resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, 0x11);
+                                    Resources.fontRenderer.drawText(resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, Graphics.HCENTER | Graphics.TOP);
                                 }
                             }
                             break;
@@ -436,18 +434,18 @@ public final class GameScreen extends FullCanvas{
 
                             Resources.fontRenderer.setImage(Resources.highlightFont);
                             // Same layout as mode 9, plus a heading at y 70.
-                            Resources.fontRenderer.drawText("Select A Theme", Resources.screenWidth / 2, 70, 0x11);
+                            Resources.fontRenderer.drawText("Select A Theme", Resources.screenWidth / 2, 70, Graphics.HCENTER | Graphics.TOP);
 
                             for (row = 0; row < resources.menuItems.length; row++) {
                                 rowY = 70 + row * 25 + 28;
                                 if (row == menu.substate) {
-                                    g.drawImage(renderer.overlayImage, Resources.screenWidth / 2, rowY - 4, 0x11);
+                                    g.drawImage(renderer.overlayImage, Resources.screenWidth / 2, rowY - 4, Graphics.HCENTER | Graphics.TOP);
                                     Resources.fontRenderer.setImage(Resources.highlightFont);
-                                    Resources.fontRenderer.drawText(resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, 0x11);
+                                    Resources.fontRenderer.drawText(resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, Graphics.HCENTER | Graphics.TOP);
                                 } else {
-                                    g.drawImage(menu.buttonImage, Resources.screenWidth / 2, rowY - 4, 0x11);
+                                    g.drawImage(menu.buttonImage, Resources.screenWidth / 2, rowY - 4, Graphics.HCENTER | Graphics.TOP);
                                     Resources.fontRenderer.setImage(Resources.normalFont);
-                                    Resources.fontRenderer.drawText(resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, 0x11);
+                                    Resources.fontRenderer.drawText(resources.menuItems[row], Resources.screenWidth / 2, rowY - 2, Graphics.HCENTER | Graphics.TOP);
                                 }
                             }
                             break;
@@ -456,7 +454,7 @@ public final class GameScreen extends FullCanvas{
                         case 11:
                         {
                             if (renderer.overlayImage != null) {
-                                g.drawImage(renderer.overlayImage, Resources.screenWidth / 2, 65, 17);
+                                g.drawImage(renderer.overlayImage, Resources.screenWidth / 2, 65, Graphics.HCENTER | Graphics.TOP);
                             } else {
                                 System.out.println("gv.I_1==null");
                             }
@@ -484,7 +482,7 @@ public final class GameScreen extends FullCanvas{
                                 rowOffset -= 15;
 
                                 Resources.fontRenderer.setImage(Resources.highlightFont);
-                                Resources.fontRenderer.drawText(renderer.labels[label], Resources.screenWidth / 2, (row * 15 + resources.menuTop) + rowOffset, 17);
+                                Resources.fontRenderer.drawText(renderer.labels[label], Resources.screenWidth / 2, (row * 15 + resources.menuTop) + rowOffset, Graphics.HCENTER | Graphics.TOP);
                                 label++;
                             }
 
@@ -502,7 +500,7 @@ public final class GameScreen extends FullCanvas{
                             g.setColor(0);
                             g.fillRect(0, Resources.screenHeight - 15, Resources.screenWidth, 15);
                             Resources.fontRenderer.setImage(Resources.normalFont);
-                            Resources.fontRenderer.drawText("Next(#)", Resources.screenWidth, Resources.screenHeight - 15, 24);
+                            Resources.fontRenderer.drawText("Next(#)", Resources.screenWidth, Resources.screenHeight - 15, Graphics.TOP | Graphics.RIGHT);
                             break;
                         }
 
@@ -577,11 +575,10 @@ public final class GameScreen extends FullCanvas{
                 g.setColor(0);
                 g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
                 drawBackground(g);
-                // Anchor 33 is HCENTER|BOTTOM: the image ends 50 px above centre, and the bonus
-                // number is drawn 10 px below that.
-                g.drawImage(renderer.overlayImage, Resources.screenWidth / 2, Resources.screenHeight / 2 - 50, 33);
+                // The image ends 50 px above centre, and the bonus number is drawn 10 px below that.
+                g.drawImage(renderer.overlayImage, Resources.screenWidth / 2, Resources.screenHeight / 2 - 50, Graphics.HCENTER | Graphics.BOTTOM);
                 renderer.drawNumber(g, renderer.digitImages, Resources.screenWidth / 2, Resources.screenHeight / 2 - 40, gameState.bonus, 9, 0, false);
-                g.drawImage(renderer.hudIcon, Resources.screenWidth / 2, 160, 17);
+                g.drawImage(renderer.hudIcon, Resources.screenWidth / 2, 160, Graphics.HCENTER | Graphics.TOP);
                 renderer.drawNumber(g, renderer.digitImages, Resources.screenWidth / 2, 180, gameState.score, 9, 0, false);
                 // Matches keyPressed: with no score, star restarts; otherwise star submits.
                 if (gameState.score == 0) {
@@ -606,7 +603,7 @@ public final class GameScreen extends FullCanvas{
      */
     private void drawPleaseWait() {
         Resources.fontRenderer.setImage(Resources.highlightFont);
-        Resources.fontRenderer.drawText("Please Wait", Resources.screenWidth / 2, Resources.screenHeight / 2, 0x21);
+        Resources.fontRenderer.drawText("Please Wait", Resources.screenWidth / 2, Resources.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
         tickCount++;
         if (tickCount > 20) {
             tickCount = 0;
@@ -614,7 +611,7 @@ public final class GameScreen extends FullCanvas{
 
         for (int i = 0; i < tickCount / 4; i++) {
             Resources.fontRenderer.setImage(Resources.highlightFont);
-            Resources.fontRenderer.drawText(".", Resources.screenWidth / 2 - 10 + i * 5, Resources.screenHeight / 2 + 10, 0x21);
+            Resources.fontRenderer.drawText(".", Resources.screenWidth / 2 - 10 + i * 5, Resources.screenHeight / 2 + 10, Graphics.HCENTER | Graphics.BOTTOM);
         }
 
         // The loader starts once per visit: on the first count of a cycle, and only if it has not
@@ -634,9 +631,8 @@ public final class GameScreen extends FullCanvas{
     }
 
     /**
-     * The game action result is discarded; key comes from Resources.mapKey. The values 1, 2, 5, 6
-     * and 8 equal Canvas UP, LEFT, RIGHT, DOWN and FIRE, and 42 and 35 equal KEY_STAR and
-     * KEY_POUND. Each also has two alternatives from resources.
+     * The game action result is discarded; key comes from Resources.mapKey. Each Canvas key also
+     * has two alternatives from resources.
      */
     public final void keyPressed(int keyCode) {
         getGameAction(keyCode);
@@ -646,7 +642,7 @@ public final class GameScreen extends FullCanvas{
             case -11:
                 // Star turns sound on (soundMode 1) and starts the menu sound. Hash sets soundMode
                 // 2. Both continue to the intro.
-                if (key == 42 || key == resources.starKey || key == resources.starKeyAlt) {
+                if (key == KEY_STAR || key == resources.starKey || key == resources.starKeyAlt) {
                     renderer.overlayImage = null;
                     renderer.overlayImage = Resources.loadImage("/intro");
                     state = 0;
@@ -657,7 +653,7 @@ public final class GameScreen extends FullCanvas{
                     resources.enableMusic();
                     resources.playMenuSound();
                     System.out.println("menu sound..");
-                } else if (key == 35 || key == resources.hashKey || key == resources.hashKeyAlt) {
+                } else if (key == KEY_POUND || key == resources.hashKey || key == resources.hashKeyAlt) {
                     resources.soundMode = 2;
                     resources.stopMusic();
                     renderer.overlayImage = null;
@@ -666,7 +662,7 @@ public final class GameScreen extends FullCanvas{
                 }
                 return;
             case -10:
-                if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                if (key == FIRE || key == resources.fireKey || key == resources.fireKeyAlt) {
                     state = 1;
                     renderer.overlayImage = null;
                 }
@@ -674,7 +670,7 @@ public final class GameScreen extends FullCanvas{
             // Fire or hash leaves the overlay and clears loadingStarted so the next please-wait
             // visit starts a new loader. Any other key goes to the overlay.
             case -4:
-                if(key == 8 || key == resources.fireKey || key == resources.fireKeyAlt || key == 35 || key == resources.hashKey || key == resources.hashKeyAlt) {
+                if(key == FIRE || key == resources.fireKey || key == resources.fireKeyAlt || key == KEY_POUND || key == resources.hashKey || key == resources.hashKeyAlt) {
                     state = 1;
                     menu.setMode(0);
                     overlay = null;
@@ -685,7 +681,7 @@ public final class GameScreen extends FullCanvas{
                 overlay.keyPressed(key);
                 return;
             case -3:
-                if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                if (key == FIRE || key == resources.fireKey || key == resources.fireKeyAlt) {
                     // menu must be non-null here.
                     if (menu.mode == -99) {
                         menu.setMode(0);
@@ -695,7 +691,7 @@ public final class GameScreen extends FullCanvas{
                 }
                 return;
             case 0:
-                if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                if (key == FIRE || key == resources.fireKey || key == resources.fireKeyAlt) {
                     renderer.overlayImage = null;
                     background = null;
                     // The menu is built on first leaving the intro. Later returns reuse it through
@@ -710,46 +706,46 @@ public final class GameScreen extends FullCanvas{
                 System.out.println(new StringBuffer().append("pageNo = ").append(menu.mode).toString());
                 switch (menu.mode) {
                     case -200:
-                        if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                        if (key == FIRE || key == resources.fireKey || key == resources.fireKeyAlt) {
                             menu.setMode(-20);
                         }
                         break;
                     case 1:
-                        if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                        if (key == FIRE || key == resources.fireKey || key == resources.fireKeyAlt) {
                             menu.setMode(10);
                             menu.setOptions(10);
-                        } else if (key == 6 || key == resources.downKey || key == resources.downKeyAlt) {
+                        } else if (key == DOWN || key == resources.downKey || key == resources.downKeyAlt) {
                             // These pages are only 0 and 1: down moves from 0 to 1, and up from 1
                             // to 0.
                             if (selectedPage == 0) {
                                 setPageText(menu.mode, 1);
                             }
-                        } else if ((key == 1 || key == resources.upKey || key == resources.upKeyAlt) && selectedPage == 1) {
+                        } else if ((key == UP || key == resources.upKey || key == resources.upKeyAlt) && selectedPage == 1) {
                             setPageText(menu.mode, 0);
                         }
                         break;
                     case 2:
-                        if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                        if (key == FIRE || key == resources.fireKey || key == resources.fireKeyAlt) {
                             menu.setMode(0);
-                        } else if (key == 6 || key == resources.downKey || key == resources.downKeyAlt) {
+                        } else if (key == DOWN || key == resources.downKey || key == resources.downKeyAlt) {
                             if (selectedPage == 0) {
                                 setPageText(menu.mode, 1);
                             }
-                        } else if ((key == 1 || key == resources.upKey || key == resources.upKeyAlt) && selectedPage == 1) {
+                        } else if ((key == UP || key == resources.upKey || key == resources.upKeyAlt) && selectedPage == 1) {
                             setPageText(menu.mode, 0);
                         }
                         break;
                     case 3:
-                        if (key == 35 || key == resources.hashKey || key == resources.hashKeyAlt) {
+                        if (key == KEY_POUND || key == resources.hashKey || key == resources.hashKeyAlt) {
                             menu.setMode(0);
-                        } else if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                        } else if (key == FIRE || key == resources.fireKey || key == resources.fireKeyAlt) {
                             menu.setMode(0);
                         }
                         break;
                     case 4:
-                        if (key == 35 || key == resources.hashKey || key == resources.hashKeyAlt) {
+                        if (key == KEY_POUND || key == resources.hashKey || key == resources.hashKeyAlt) {
                             menu.setMode(0);
-                        } else if (key == 42 || key == resources.starKey || key == resources.starKeyAlt) {
+                        } else if (key == KEY_STAR || key == resources.starKey || key == resources.starKeyAlt) {
                             // Star leads to the please-wait screen, which starts the loader.
                             state = 12;
                         }
@@ -760,7 +756,7 @@ public final class GameScreen extends FullCanvas{
                         state = 6;
                         break;
                     case 7:
-                        if (key == 42 || key == resources.starKey || key == resources.starKeyAlt) {
+                        if (key == KEY_STAR || key == resources.starKey || key == resources.starKeyAlt) {
                             if (countryPicker == null) {
                                 countryPicker = new CountryPicker(menu.owner);
                             }
@@ -771,7 +767,7 @@ public final class GameScreen extends FullCanvas{
                             selectedPage = gameState.score;
                             scoreForm.setSubmitState(true, selectedPage);
                             state = 10;
-                        } else if (key == 35 || key == resources.hashKey || key == resources.hashKeyAlt) {
+                        } else if (key == KEY_POUND || key == resources.hashKey || key == resources.hashKeyAlt) {
                             if (scoreForm == null) {
                                 scoreForm = new ScoreSubmitForm(midlet);
                             }
@@ -788,15 +784,15 @@ public final class GameScreen extends FullCanvas{
                         // Left and right on main menu row 2 adjust the volume, only while sound is
                         // on.
                         if (menu.mode == 0 && menu.substate == 2 && resources.soundMode == 1) {
-                            if (key == 2 || key == resources.leftKey || key == resources.leftKeyAlt) {
+                            if (key == LEFT || key == resources.leftKey || key == resources.leftKeyAlt) {
                                 Resources.stepLeft();
                                 resources.refreshSound();
-                            } else if (key == 5 || key == resources.rightKey || key == resources.rightKeyAlt) {
+                            } else if (key == RIGHT || key == resources.rightKey || key == resources.rightKeyAlt) {
                                 Resources.stepRight();
                                 resources.refreshSound();
                             }
                         }
-                        if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                        if (key == FIRE || key == resources.fireKey || key == resources.fireKeyAlt) {
                             switch (menu.mode) {
                                 case -20:
                                     switch (menu.substate) {
@@ -904,7 +900,7 @@ public final class GameScreen extends FullCanvas{
                                 default:
                                     break;
                             }
-                        } else if (key == 6 || key == resources.downKey || key == resources.downKeyAlt) {
+                        } else if (key == DOWN || key == resources.downKey || key == resources.downKeyAlt) {
                             switch (menu.mode) {
                                 case 0:
                                 case 9:
@@ -930,7 +926,7 @@ public final class GameScreen extends FullCanvas{
                                 default:
                                     break;
                             }
-                        } else if (key == 1 || key == resources.upKey || key == resources.upKeyAlt) {
+                        } else if (key == UP || key == resources.upKey || key == resources.upKeyAlt) {
                             switch (menu.mode) {
                                 case 0:
                                 case 9:
@@ -955,7 +951,7 @@ public final class GameScreen extends FullCanvas{
                                 default:
                                     break;
                             }
-                        } else if (key == 35 || key == resources.hashKey || key == resources.hashKeyAlt) {
+                        } else if (key == KEY_POUND || key == resources.hashKey || key == resources.hashKeyAlt) {
                             // Hash returns from modes 5, 21 and 3 to the main menu; in mode 11 it
                             // starts the game.
                             if (menu.mode != 5 && menu.mode != 21 && menu.mode != 3) {
@@ -980,7 +976,7 @@ public final class GameScreen extends FullCanvas{
                         }
                         // Star returns to the main menu from any mode handled here, after the
                         // other keys have been processed.
-                        if (key == 42 || key == resources.starKey || key == resources.starKeyAlt) {
+                        if (key == KEY_STAR || key == resources.starKey || key == resources.starKeyAlt) {
                             menu.setMode(0);
                         }
                         break;
@@ -994,27 +990,27 @@ public final class GameScreen extends FullCanvas{
                 return;
             case 10:
             {
-                if (key == 2 || key == resources.leftKey || key == resources.leftKeyAlt) {
+                if (key == LEFT || key == resources.leftKey || key == resources.leftKeyAlt) {
                     // Rows wrap within 0..25. Changing row resets the column to 0, so it stays
                     // inside that row's names.
                     countryPicker.selectedRegion = countryPicker.selectedRegion <= 0 ? countryPicker.selectedRegion + 25 : countryPicker.selectedRegion - 1;
                     countryPicker.selectedIndex = 0;
-                } else if (key == 5 || key == resources.rightKey || key == resources.rightKeyAlt) {
+                } else if (key == RIGHT || key == resources.rightKey || key == resources.rightKeyAlt) {
                     countryPicker.selectedRegion = countryPicker.selectedRegion >= 25 ? 0 : countryPicker.selectedRegion + 1;
                     countryPicker.selectedIndex = 0;
-                } else if (key == 1 || key == resources.upKey || key == resources.upKeyAlt) {
+                } else if (key == UP || key == resources.upKey || key == resources.upKeyAlt) {
                     // Columns wrap within the current row's length.
                     countryPicker.selectedIndex = countryPicker.selectedIndex <= 0 ? countryPicker.selectedIndex + (countryPicker.countries[countryPicker.selectedRegion].length - 1) : countryPicker.selectedIndex - 1;
-                } else if (key == 6 || key == resources.downKey || key == resources.downKeyAlt) {
+                } else if (key == DOWN || key == resources.downKey || key == resources.downKeyAlt) {
                     countryPicker.selectedIndex = countryPicker.selectedIndex >= countryPicker.countries[countryPicker.selectedRegion].length - 1 ? 0 : countryPicker.selectedIndex + 1;
-                } else if (key == 8 || key == resources.fireKey || key == resources.fireKeyAlt) {
+                } else if (key == FIRE || key == resources.fireKey || key == resources.fireKeyAlt) {
                     midlet.playerCountry = countryPicker.countries[countryPicker.selectedRegion][countryPicker.selectedIndex];
                     showScoreForm();
                 }
                 return;
             }
             case 11:
-                if (key == 42 || key == resources.starKey || key == resources.starKeyAlt) {
+                if (key == KEY_STAR || key == resources.starKey || key == resources.starKeyAlt) {
                     // Matches the soft key label: with no score, star plays again instead of
                     // submitting.
                     if (gameState.score <= 0) {
@@ -1030,7 +1026,7 @@ public final class GameScreen extends FullCanvas{
                     scoreForm.setSubmitState(true, selectedPage);
                     showScoreForm();
                     return;
-                } else if (key == 35 || key == resources.hashKey || key == resources.hashKeyAlt) {
+                } else if (key == KEY_POUND || key == resources.hashKey || key == resources.hashKeyAlt) {
                     if (scoreForm == null) {
                         scoreForm = new ScoreSubmitForm(midlet);
                     }
@@ -1079,9 +1075,9 @@ public final class GameScreen extends FullCanvas{
     public final void drawBackground(Graphics g) {
 
         if (menu.mode == 11) {
-            g.drawImage(background, 0, 0, 20);
+            g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(background, 0, -10, 20);
+            g.drawImage(background, 0, -10, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -1197,8 +1193,8 @@ public final class GameScreen extends FullCanvas{
         g.setColor(0);
         g.fillRect(0, Resources.screenHeight - 15, Resources.screenWidth, 15);
         Resources.fontRenderer.setImage(Resources.normalFont);
-        Resources.fontRenderer.drawText(left, 2, Resources.screenHeight - 15, 20);
-        Resources.fontRenderer.drawText(right, Resources.screenWidth - 2, Resources.screenHeight - 15, 24);
+        Resources.fontRenderer.drawText(left, 2, Resources.screenHeight - 15, Graphics.TOP | Graphics.LEFT);
+        Resources.fontRenderer.drawText(right, Resources.screenWidth - 2, Resources.screenHeight - 15, Graphics.TOP | Graphics.RIGHT);
     }
 
     public final void showScoreForm() {

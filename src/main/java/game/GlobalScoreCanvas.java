@@ -108,7 +108,7 @@ public final class GlobalScoreCanvas extends Canvas
             if(rankText != null)
             {
                 Resources.fontRenderer.setImage(Resources.headingFont);
-                Resources.fontRenderer.drawText(rankText, Resources.screenWidth / 2, listY + rowHeight * 5 + 10 + 2, 17);
+                Resources.fontRenderer.drawText(rankText, Resources.screenWidth / 2, listY + rowHeight * 5 + 10 + 2, Graphics.HCENTER | Graphics.TOP);
                 lastRow = 6;
                 row = 1;
             } else
@@ -123,8 +123,8 @@ public final class GlobalScoreCanvas extends Canvas
                 Resources.fontRenderer.setImage(Resources.rowFont);
                 if(names[row] != null)
                 {
-                    Resources.fontRenderer.drawText(names[scrollOffset + row].toString(), (Resources.screenWidth - columnWidth * 3) / 2 + 20, listY + rowHeight * line + 2, 20);
-                    Resources.fontRenderer.drawText(scores[scoreRow + scrollOffset].toString(), Resources.screenWidth / 2 + columnWidth, listY + rowHeight * line + 2, 24);
+                    Resources.fontRenderer.drawText(names[scrollOffset + row].toString(), (Resources.screenWidth - columnWidth * 3) / 2 + 20, listY + rowHeight * line + 2, Graphics.TOP | Graphics.LEFT);
+                    Resources.fontRenderer.drawText(scores[scoreRow + scrollOffset].toString(), Resources.screenWidth / 2 + columnWidth, listY + rowHeight * line + 2, Graphics.TOP | Graphics.RIGHT);
                 }
                 row++;
                 line++;
@@ -132,37 +132,37 @@ public final class GlobalScoreCanvas extends Canvas
             }
 
             Resources.fontRenderer.setImage(Resources.rowFont);
-            Resources.fontRenderer.drawText("Global Scorecard", Resources.screenWidth / 2, titleY + 1, 17);
+            Resources.fontRenderer.drawText("Global Scorecard", Resources.screenWidth / 2, titleY + 1, Graphics.HCENTER | Graphics.TOP);
             g.setColor(0);
             g.fillRect(0, Resources.screenHeight - 14, Resources.screenWidth, 14);
             Resources.fontRenderer.setImage(Resources.rowFont);
-            Resources.fontRenderer.drawText("Back(#)", Resources.screenWidth - 2, Resources.screenHeight - 15, 24);
+            Resources.fontRenderer.drawText("Back(#)", Resources.screenWidth - 2, Resources.screenHeight - 15, Graphics.TOP | Graphics.RIGHT);
             return;
         } else
         {
             Resources.fontRenderer.setImage(Resources.headingFont); 
-            Resources.fontRenderer.drawText("Couldn't Retrive", Resources.screenWidth >> 1, titleY + 40, 17);
-            Resources.fontRenderer.drawText("Data From The Server.", Resources.screenWidth >> 1, titleY + 50, 17);
+            Resources.fontRenderer.drawText("Couldn't Retrive", Resources.screenWidth >> 1, titleY + 40, Graphics.HCENTER | Graphics.TOP);
+            Resources.fontRenderer.drawText("Data From The Server.", Resources.screenWidth >> 1, titleY + 50, Graphics.HCENTER | Graphics.TOP);
             return;
         }
     }
 
     public final void keyPressed(int keyCode)
     {
-        if(keyCode == 6 || keyCode == resources.downKey || keyCode == resources.downKeyAlt)
+        if(keyCode == DOWN || keyCode == resources.downKey || keyCode == resources.downKeyAlt)
         {
             if(scrollOffset < 5)
                 scrollOffset++;
-        } else if(keyCode == 1 || keyCode == resources.upKey || keyCode == resources.upKeyAlt)
+        } else if(keyCode == UP || keyCode == resources.upKey || keyCode == resources.upKeyAlt)
         {
             if(scrollOffset > 0)
                 scrollOffset--;
-        } else if(keyCode == 8 || keyCode == resources.fireKey || keyCode == resources.fireKeyAlt)
+        } else if(keyCode == FIRE || keyCode == resources.fireKey || keyCode == resources.fireKeyAlt)
         {
             clearData();
             midlet.controller.menu.setMode(0);
             midlet.display.setCurrent(midlet.controller);
-        } else if(keyCode == 35 || keyCode == resources.hashKey || keyCode == resources.hashKeyAlt)
+        } else if(keyCode == KEY_POUND || keyCode == resources.hashKey || keyCode == resources.hashKeyAlt)
         {
             clearData();
             midlet.controller.menu.setMode(0);

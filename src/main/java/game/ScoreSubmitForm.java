@@ -35,10 +35,10 @@ public final class ScoreSubmitForm extends Form
     {
         super("Submit Your Score");
         midlet = gameMidlet;
-        okCommand = new Command("OK", 1, 1);
-        cancelCommand = new Command("Cancel", 3, 1);
-        nameField = new TextField("Your name:", "", 15, 0);
-        emailField = new TextField("Email:", "", 30, 0);
+        okCommand = new Command("OK", Command.SCREEN, 1);
+        cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+        nameField = new TextField("Your name:", "", 15, TextField.ANY);
+        emailField = new TextField("Email:", "", 30, TextField.ANY);
         nameField.setString(gameMidlet.playerName);
         emailField.setString(gameMidlet.playerEmail);
         addCommand(this.okCommand);

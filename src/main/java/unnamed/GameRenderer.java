@@ -66,9 +66,8 @@ public final class GameRenderer {
     public final void paint(Graphics canvas) {
         // 裁剪到屏幕区域
         canvas.setClip(0, 0, Resources.screenWidth, Resources.screenHeight);
-        // Anchor 20 is TOP | LEFT. The background covers the previous frame, so every paint
-        // redraws everything.
-        canvas.drawImage(background, 0, 0, 20);
+        // The background covers the previous frame, so every paint redraws everything.
+        canvas.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         originX = 5; // 砖块网格 X 起始
         originY = 55; // 砖块网格 Y 起始
         switch (model.stage) {
@@ -165,12 +164,12 @@ public final class GameRenderer {
                             // 绘制焦点箭头
                             if (rowIndex == model.focusRow && colIndex == model.focusCol
                                     && model.player.facing != 1) {
-                                // Anchor 17 is TOP | HCENTER. Subtracting bounce lifts the arrow
-                                // by up to 3 pixels, in step with the cell's bounce count.
+                                // Subtracting bounce lifts the arrow by up to 3 pixels, in step
+                                // with the cell's bounce count.
                                 canvas.drawImage(arrowImage, originX + rowIndex * cellWidth + 14,
                                         (originY + colIndex * cellHeight - 20)
                                                 - model.cells[rowIndex][colIndex].bounce,
-                                        17);
+                                        Graphics.HCENTER | Graphics.TOP);
                             }
                         }
 
@@ -207,7 +206,7 @@ public final class GameRenderer {
             // sprites[i] holds x, y and a visibility flag at index 2. Only flag 1 is drawn, and
             // the six slots match the six /s images.
             if (model.sprites[i][2] == 1) {
-                canvas.drawImage(spriteImages[i], model.sprites[i][0], model.sprites[i][1], 20);
+                canvas.drawImage(spriteImages[i], model.sprites[i][0], model.sprites[i][1], Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -217,13 +216,13 @@ public final class GameRenderer {
                 canvas.drawImage(playerImage0,
                         originX + model.player.row * cellWidth - 2,
                         originY + model.player.col * cellHeight,
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
                 break;
             case 1:
                 canvas.drawImage(playerImage1,
                         originX + model.player.row * cellWidth - 2,
                         originY + model.player.col * cellHeight,
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
                 break;
             case 2:
             case 3: // 移动中：按移动方向选图
@@ -234,25 +233,25 @@ public final class GameRenderer {
                         canvas.drawImage(playerImage2,
                                 originX + model.player.row * cellWidth - 2,
                                 originY + model.player.col * cellHeight,
-                                20);
+                                Graphics.TOP | Graphics.LEFT);
                         break;
                     case 2:
                         canvas.drawImage(playerImage2,
                                 originX + model.otherX * cellWidth - 2,
                                 originY + model.otherY * cellHeight,
-                                20);
+                                Graphics.TOP | Graphics.LEFT);
                         break;
                     case 3:
                         canvas.drawImage(playerImage3,
                                 originX + model.player.row * cellWidth - 2,
                                 originY + model.player.col * cellHeight,
-                                20);
+                                Graphics.TOP | Graphics.LEFT);
                         break;
                     case 4:
                         canvas.drawImage(playerImage3,
                                 originX + model.otherX * cellWidth - 2,
                                 originY + model.otherY * cellHeight,
-                                20);
+                                Graphics.TOP | Graphics.LEFT);
                         break;
                 }
                 break;
@@ -261,7 +260,7 @@ public final class GameRenderer {
         // === +分动画叠层 ===
         if (model.showPopup && model.popupTimer > -40) {
             canvas.drawImage(popupImage, model.popupX - 30,
-                    model.popupY + model.popupTimer, 20);
+                    model.popupY + model.popupTimer, Graphics.TOP | Graphics.LEFT);
             drawNumber(canvas, digitImages, model.popupX,
                     model.popupY + model.popupTimer,
                     model.popupValue, 9, 0, false);
@@ -276,7 +275,7 @@ public final class GameRenderer {
             canvas.drawImage(crossImage,
                     Resources.screenWidth / 2,
                     Resources.screenHeight / 2,
-                    3);
+                    Graphics.HCENTER | Graphics.VCENTER);
             model.popupTimer--;
         }
 
@@ -284,18 +283,18 @@ public final class GameRenderer {
         if (model.screenState == -2) {
             // overlayImage is never loaded in this class and clearOverlays nulls it, so it must be
             // assigned before screenState reaches -2 or -1.
-            canvas.drawImage(overlayImage, Resources.screenWidth / 2, Resources.screenHeight / 2, 3);
+            canvas.drawImage(overlayImage, Resources.screenWidth / 2, Resources.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         // === 底部面板 ===
-        canvas.drawImage(panelBackground, 0, Resources.screenHeight - 2, 36);
-        canvas.drawImage(labelImage, 8, Resources.screenHeight - 16, 20);
+        canvas.drawImage(panelBackground, 0, Resources.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+        canvas.drawImage(labelImage, 8, Resources.screenHeight - 16, Graphics.TOP | Graphics.LEFT);
         drawNumber(canvas, panelDigitImages, 18, Resources.screenHeight - 16, model.lives, 3, 0, false);
         drawNumber(canvas, panelDigitImages, 215, Resources.screenHeight - 18, model.score, 3, 0, false);
         // The clip width is progress / 4, so the bar fills one pixel per 4 progress. For example,
         // progress 200 reveals 50 px of timerImage.
         canvas.setClip(59, Resources.screenHeight - 17, model.progress / 4, 8);
-        canvas.drawImage(timerImage, 61, Resources.screenHeight - 17, 20);
+        canvas.drawImage(timerImage, 61, Resources.screenHeight - 17, Graphics.TOP | Graphics.LEFT);
 
         // 恢复完整裁剪区域
         canvas.setClip(0, 0, Resources.screenWidth, Resources.screenHeight);
@@ -305,15 +304,15 @@ public final class GameRenderer {
             // The clip must be reset before this. The diamond tracks the bar's end at 62 +
             // progress / 4 and stays at x 158 once progress passes progressGoal.
             canvas.drawImage(diamondImage, 62 + model.progress / 4,
-                    Resources.screenHeight - 30, 17);
+                    Resources.screenHeight - 30, Graphics.HCENTER | Graphics.TOP);
         } else {
             canvas.drawImage(diamondImage, 158,
-                    Resources.screenHeight - 30, 17);
+                    Resources.screenHeight - 30, Graphics.HCENTER | Graphics.TOP);
         }
 
         // === 遮罩图 ===
         if (model.screenState == -1 && model.stateTimer >= 5) {
-            canvas.drawImage(overlayImage, Resources.screenWidth / 2, Resources.screenHeight / 2, 3);
+            canvas.drawImage(overlayImage, Resources.screenWidth / 2, Resources.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         // === Menu drawing stage ===
@@ -326,7 +325,7 @@ public final class GameRenderer {
                 // 再绘制 "PAUSE" 文字
                 Resources.fontRenderer.setImage(Resources.normalFont);
                 Resources.fontRenderer.drawText("PAUSE", Resources.screenWidth / 2, Resources.screenHeight / 2 - 15,
-                        17);
+                        Graphics.HCENTER | Graphics.TOP);
                 break;
 
             case -2:
@@ -339,12 +338,12 @@ public final class GameRenderer {
                         canvas.setColor(0xff0000);
                         canvas.fillRect(0, menuY + item * 18 - 4, 100, 18);
                         Resources.fontRenderer.setImage(Resources.highlightFont);
-                        Resources.fontRenderer.drawText(model.resources.menuItems[item], 5, menuY + item * 18 - 3, 20);
+                        Resources.fontRenderer.drawText(model.resources.menuItems[item], 5, menuY + item * 18 - 3, Graphics.TOP | Graphics.LEFT);
                     } else {
                         canvas.setColor(0x000000);
                         canvas.fillRect(0, menuY + item * 18 - 4, 100, 18);
                         Resources.fontRenderer.setImage(Resources.normalFont);
-                        Resources.fontRenderer.drawText(model.resources.menuItems[item], 5, menuY + item * 18 - 3, 20);
+                        Resources.fontRenderer.drawText(model.resources.menuItems[item], 5, menuY + item * 18 - 3, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 break;
@@ -365,55 +364,55 @@ public final class GameRenderer {
         switch (model.cells[row][col].kind) {
             case 1:
                 canvas.drawImage(tileSet1[state],
-                        drawX, drawY, 17);
+                        drawX, drawY, Graphics.HCENTER | Graphics.TOP);
                 break;
             case 2:
                 canvas.drawImage(tileSet2[state],
-                        drawX, drawY, 17);
+                        drawX, drawY, Graphics.HCENTER | Graphics.TOP);
                 break;
             case 3:
                 // Kinds 3 to 5 sit 2 px lower on level 1, and kind 6 on level 3. Other levels use
                 // the plain position.
                 if (model.levelNumber == 1) {
                     canvas.drawImage(tileSet3[state],
-                            (drawX), (drawY + 2), 17);
+                            (drawX), (drawY + 2), Graphics.HCENTER | Graphics.TOP);
                 } else {
                     canvas.drawImage(tileSet3[state],
-                            (drawX), (drawY), 17);
+                            (drawX), (drawY), Graphics.HCENTER | Graphics.TOP);
                 }
                 break;
             case 4:
                 // 类型4
                 if (model.levelNumber == 1) {
                     canvas.drawImage(tileSet4[state],
-                            (drawX), (drawY + 2), 17);
+                            (drawX), (drawY + 2), Graphics.HCENTER | Graphics.TOP);
                 } else {
                     canvas.drawImage(tileSet4[state],
-                            (drawX), (drawY), 17);
+                            (drawX), (drawY), Graphics.HCENTER | Graphics.TOP);
                 }
                 break;
             case 5:
                 // 类型5
                 if (model.levelNumber == 1) {
                     canvas.drawImage(tileSet5[state],
-                            (drawX), (drawY + 2), 17);
+                            (drawX), (drawY + 2), Graphics.HCENTER | Graphics.TOP);
                 } else {
                     canvas.drawImage(tileSet5[state],
-                            (drawX), (drawY), 17);
+                            (drawX), (drawY), Graphics.HCENTER | Graphics.TOP);
                 }
                 break;
             case 6:
                 if (model.levelNumber == 3) {
                     canvas.drawImage(tileSet6[state],
-                            (drawX), (drawY + 2), 17);
+                            (drawX), (drawY + 2), Graphics.HCENTER | Graphics.TOP);
                 } else {
                     canvas.drawImage(tileSet6[state],
-                            (drawX), (drawY), 17);
+                            (drawX), (drawY), Graphics.HCENTER | Graphics.TOP);
                 }
                 break;
             case 7:
                 canvas.drawImage(tileSet7[state],
-                        drawX, drawY, 17);
+                        drawX, drawY, Graphics.HCENTER | Graphics.TOP);
                 break;
         }
     }
@@ -439,7 +438,7 @@ public final class GameRenderer {
             digitCount = 1;
             // Zero is drawn as one digit at x - spacing, the same spot a one-digit number gets
             // from startX below.
-            canvas.drawImage(digits[0], x - spacing, y, 20);
+            canvas.drawImage(digits[0], x - spacing, y, Graphics.TOP | Graphics.LEFT);
             return;
         }
 
@@ -463,7 +462,7 @@ public final class GameRenderer {
             canvas.drawImage(digits[d],
                     startX - (digitCount - i << 1) * spacing,
                     y,
-                    20);
+                    Graphics.TOP | Graphics.LEFT);
             tmp /= 10;
             i--;
         }
