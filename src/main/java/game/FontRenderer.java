@@ -79,7 +79,7 @@ public final class FontRenderer
                 
             } else
             {
-                System.out.println((new StringBuffer("error:no Character on the font image:")).append((int)c + 32).toString());
+                System.out.println("error:no Character on the font image:" + ((int)c + 32));
             }
         }
 

@@ -35,19 +35,19 @@ public class GameMIDlet extends MIDlet {
 		// Saved record: five name/score pairs followed by the player's name, email and country, each ended by its own separator
 		if ((ScoreSubmitForm.scoreData != null)&&!ScoreSubmitForm.scoreData.equals("")) {
 			try{
-			playerNames[0]=(String) ScoreSubmitForm.scoreData.substring(0,ScoreSubmitForm.scoreData.indexOf('@'));
+			playerNames[0]=ScoreSubmitForm.scoreData.substring(0,ScoreSubmitForm.scoreData.indexOf('@'));
 			playerScores[0]=Integer.parseInt(ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('@')+1,ScoreSubmitForm.scoreData.indexOf('/')));
-			playerNames[1]=(String) ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('/')+1,ScoreSubmitForm.scoreData.indexOf('*'));
+			playerNames[1]=ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('/')+1,ScoreSubmitForm.scoreData.indexOf('*'));
 			playerScores[1]=Integer.parseInt(ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('*')+1,ScoreSubmitForm.scoreData.indexOf('~')));
-			playerNames[2]=(String) ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('~')+1,ScoreSubmitForm.scoreData.indexOf('^'));
+			playerNames[2]=ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('~')+1,ScoreSubmitForm.scoreData.indexOf('^'));
 			playerScores[2]=Integer.parseInt(ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('^')+1,ScoreSubmitForm.scoreData.indexOf('(')));
-			playerNames[3]=(String) ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('(')+1,ScoreSubmitForm.scoreData.indexOf(')'));
+			playerNames[3]=ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('(')+1,ScoreSubmitForm.scoreData.indexOf(')'));
 			playerScores[3]=Integer.parseInt(ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf(')')+1,ScoreSubmitForm.scoreData.indexOf('!')));
-			playerNames[4]=(String) ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('!')+1,ScoreSubmitForm.scoreData.indexOf('#'));
+			playerNames[4]=ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('!')+1,ScoreSubmitForm.scoreData.indexOf('#'));
 			playerScores[4]=Integer.parseInt(ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('#')+1,ScoreSubmitForm.scoreData.indexOf('%')));
-			playerName=(String) ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('%')+1,ScoreSubmitForm.scoreData.indexOf('&'));
-			playerEmail=(String) ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('&')+1,ScoreSubmitForm.scoreData.indexOf('$'));
-			playerCountry=(String) ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('$')+1,ScoreSubmitForm.scoreData.indexOf('+'));
+			playerName=ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('%')+1,ScoreSubmitForm.scoreData.indexOf('&'));
+			playerEmail=ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('&')+1,ScoreSubmitForm.scoreData.indexOf('$'));
+			playerCountry=ScoreSubmitForm.scoreData.substring(ScoreSubmitForm.scoreData.indexOf('$')+1,ScoreSubmitForm.scoreData.indexOf('+'));
 			}catch(Exception E){
 				System.out.println(E);
 				System.out.println("xxxxxxxxxxxx");

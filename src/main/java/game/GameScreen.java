@@ -328,8 +328,8 @@ public final class GameScreen extends FullCanvas{
                             g.setColor(0xFFFFFF);
                             // playerScores needs at least five entries.
                             for (int counter = 0; counter < 5; counter++) {
-                                Resources.fontRenderer.drawText(new StringBuffer().append(counter + 1).toString(), (Resources.screenWidth - columnWidth * 3) / 2 + columnWidth / 2, tableTop + counter * 17 + 20, Graphics.HCENTER | Graphics.TOP);
-                                Resources.fontRenderer.drawText(new StringBuffer().append(midlet.playerScores[counter]).toString(), (Resources.screenWidth - columnWidth * 3) / 2 + columnWidth * 2, tableTop + counter * 17 + 20, Graphics.HCENTER | Graphics.TOP);
+                                Resources.fontRenderer.drawText(String.valueOf(counter + 1), (Resources.screenWidth - columnWidth * 3) / 2 + columnWidth / 2, tableTop + counter * 17 + 20, Graphics.HCENTER | Graphics.TOP);
+                                Resources.fontRenderer.drawText(String.valueOf(midlet.playerScores[counter]), (Resources.screenWidth - columnWidth * 3) / 2 + columnWidth * 2, tableTop + counter * 17 + 20, Graphics.HCENTER | Graphics.TOP);
                             }
                             drawSoftKeys("", "Back(#)", g);
                             break;
@@ -703,7 +703,7 @@ public final class GameScreen extends FullCanvas{
                 return;
             case 1:
             {
-                System.out.println(new StringBuffer().append("pageNo = ").append(menu.mode).toString());
+                System.out.println("pageNo = " + menu.mode);
                 switch (menu.mode) {
                     case -200:
                         if (key == FIRE || key == resources.fireKey || key == resources.fireKeyAlt) {
@@ -967,8 +967,8 @@ public final class GameScreen extends FullCanvas{
                                     // paint iterates it.
                                     resources.menuItems = null;
                                     System.out.println("game start...");
-                                    System.out.println(new StringBuffer().append("selectIndex = ").append(menu.substate).toString());
-                                    System.out.println(new StringBuffer().append("gc.mode2 = ").append(gameState.mode).append(",gametime=").append(gameState.gameTime).toString());
+                                    System.out.println("selectIndex = " + menu.substate);
+                                    System.out.println("gc.mode2 = " + gameState.mode + ",gametime=" + gameState.gameTime);
                                 }
                             } else {
                                 menu.setMode(0);

@@ -33,7 +33,7 @@ public final class GlobalScoreCanvas extends Canvas
         finished = false;
         switch(Resources.screenHeight)
         {
-        case 128: // '\200'
+        case 128:
             titleY = 15;
             barY = 82;
             listY = titleY + 15;
@@ -47,21 +47,21 @@ public final class GlobalScoreCanvas extends Canvas
             rowHeight = 17;
             break;
 
-        case 208: // '\320'
+        case 208:
             titleY = 55;
             barY = 55;
             listY = titleY + 15;
             rowHeight = 17;
             break;
 
-        case 160: // '\240'
+        case 160:
             titleY = 40;
             barY = 82;
             listY = titleY + 15;
             rowHeight = 12;
             break;
 
-        case 240: // '\360'
+        case 240:
             titleY = 95;
             barY = 94;
             listY = titleY + 15;
@@ -184,7 +184,7 @@ public final class GlobalScoreCanvas extends Canvas
             }
 
             StringBuffer response = new StringBuffer("");
-            String url = (new StringBuffer("http://www.gamescores.example/backend/globalhighscore1.asp?game=")).append(Resources.gameId).append("&name=").append(urlEncode(midlet.playerName)).append("&email=").append(urlEncode(midlet.playerEmail)).toString();
+            String url = "http://www.gamescores.example/backend/globalhighscore1.asp?game=" + Resources.gameId + "&name=" + urlEncode(midlet.playerName) + "&email=" + urlEncode(midlet.playerEmail);
 
             System.out.println(url);
             httpconnection = (HttpConnection)Connector.open(url);
@@ -212,11 +212,11 @@ public final class GlobalScoreCanvas extends Canvas
                         firstEntry = 0;
                         String text = entries[entry].toString();
                         String head = text.substring(0, Math.min(12, text.length())).trim();
-                        System.out.println((new StringBuffer("temp=")).append(head).toString());
+                        System.out.println("temp=" + head);
                         if(head.endsWith("your rank is"))
                         {
                             rankText = entries[entry].toString().toUpperCase();
-                            System.out.println((new StringBuffer("rank=")).append(rankText).toString());
+                            System.out.println("rank=" + rankText);
                         }
                     }
                     entry++;

@@ -29,7 +29,7 @@ final class MenuState {
 	mode = newMode;
 	owner.renderer.labels = null;
 	switch(mode) {
-            case 0: // '\0'
+            case 0:
                 if(owner.scoreForm != null) {
                     owner.scoreForm = null;
                 }
@@ -45,47 +45,47 @@ final class MenuState {
                 System.gc();
                 break;
 
-            case 1: // '\001'
+            case 1:
                 owner.setPageText(mode, 0);
                 owner.resources.setLayout(90, 50, 12);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 owner.setPageText(mode, 0);
                 owner.resources.setLayout(90, 50, 12);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 owner.setPageText(mode, 0);
                 owner.resources.setLayout(60, 22, 15);
                 owner.resources.arrowX = 15;
                 GameScreen.selectedPage = 1;
                 break;
 
-            case 5: // '\005'
+            case 5:
                 owner.resources.rowsPerPage = 11;
                 owner.resources.setLayout(60, 25, 13);
                 owner.setPageText(mode, 0);
                 GameScreen.selectedPage = 1;
                 break;
 
-            case 7: // '\007'
+            case 7:
                 owner.setPageText(mode, 0);
                 owner.resources.setLayout(60, 22, 12);
                 owner.resources.arrowX = 15;
                 break;
 
-            case 9: // '\t'
+            case 9:
                 owner.gameState.phase = 0;
                 break;
 
-            case 10: // '\n'
+            case 10:
                 owner.resources.setLayout(50, 25, 12);
                 owner.setPageText(mode, 0);
                 GameScreen.selectedPage = 1;
                 break;
 
-            case 11: // '\013'
+            case 11:
                 owner.background = null;
                 owner.background = Resources.loadImage("/pbg");
                 owner.renderer.labels = null;
@@ -93,7 +93,7 @@ final class MenuState {
                 owner.resources.menuTop = (Resources.screenHeight * 2) / 3 + 10;
                 GameScreen.selectedPage = 1;
                 switch(substate) {
-                    case 0: // '\0'
+                    case 0:
                         owner.renderer.overlayImage = null;
                         owner.renderer.overlayImage = Resources.loadImage("/l1-start");
                         owner.renderer.labels = new String[] {
@@ -103,7 +103,7 @@ final class MenuState {
                         };
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         owner.renderer.overlayImage = null;
                         owner.renderer.overlayImage = Resources.loadImage("/l2-start");
                         owner.renderer.labels = new String[] {
@@ -114,7 +114,7 @@ final class MenuState {
                         };
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         owner.renderer.overlayImage = null;
                         owner.renderer.overlayImage = Resources.loadImage("/l3-start");
                         owner.renderer.labels = new String[] {
@@ -133,17 +133,17 @@ final class MenuState {
 		GameScreen.selectedPage = 1;
 		break;
 
-            case 21: // '\025'
+            case 21:
                 owner.resources.setLayout(60, 25, 26);
                 owner.setPageText(mode, 0);
                 GameScreen.selectedPage = 1;
                 break;
 
-            case 30: // '\036'
+            case 30:
                 GameScreen.selectedPage = 1;
                 break;
 
-            case 99: // 'c'
+            case 99:
                 owner.resources.setScreen(mode);
                 owner.resources.setLayout(60, 25, 8);
                 break;
@@ -181,7 +181,7 @@ final class MenuState {
 		return;
                 }
 
-            case 1: // '\001'
+            case 1:
                     // triangle widening downwards
                     int i = 0, j = 0;
                     while(i < 9) {

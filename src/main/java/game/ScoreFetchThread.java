@@ -24,7 +24,7 @@ final class ScoreFetchThread extends Thread
             System.out.println(scoreCanvas.names[i]);
 
         for(int i = 0; i < scoreCanvas.scores.length; i++)
-            System.out.println((new StringBuffer("score=")).append((Object) scoreCanvas.scores[i]).toString());
+            System.out.println("score=" + scoreCanvas.scores[i]);
         System.out.println("run ... ");
     }
 }

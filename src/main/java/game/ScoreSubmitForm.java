@@ -118,7 +118,12 @@ public final class ScoreSubmitForm extends Form
             newName = tempName;
         }
 
-        scoreData = (new StringBuffer(String.valueOf(midlet.playerNames[0]))).append("@").append(midlet.playerScores[0]).append("/").append(midlet.playerNames[1]).append("*").append(midlet.playerScores[1]).append("~").append(midlet.playerNames[2]).append("^").append(midlet.playerScores[2]).append("(").append(midlet.playerNames[3]).append(")").append(midlet.playerScores[3]).append("!").append(midlet.playerNames[4]).append("#").append(midlet.playerScores[4]).append("%").append(midlet.playerName).append("&").append(midlet.playerEmail).append("$").append(midlet.playerCountry).append("+").toString();
+        scoreData = midlet.playerNames[0] + "@" + midlet.playerScores[0] + "/"
+                + midlet.playerNames[1] + "*" + midlet.playerScores[1] + "~"
+                + midlet.playerNames[2] + "^" + midlet.playerScores[2] + "("
+                + midlet.playerNames[3] + ")" + midlet.playerScores[3] + "!"
+                + midlet.playerNames[4] + "#" + midlet.playerScores[4] + "%"
+                + midlet.playerName + "&" + midlet.playerEmail + "$" + midlet.playerCountry + "+";
         byte scoreBytes[];
         try
         {

@@ -480,15 +480,15 @@ public final class GameRenderer {
         this.spriteImages = new Image[6];
         // The rowIndex field is reused as the loop counter. Images load from "/s0" to "/s5".
         for (rowIndex = 0; rowIndex < this.spriteImages.length; ++rowIndex) {
-            this.spriteImages[rowIndex] = Resources.loadImage(new StringBuffer().append("/s").append(rowIndex).toString());
+            this.spriteImages[rowIndex] = Resources.loadImage("/s" + rowIndex);
         }
         this.digitImages = new Image[10];
         for (rowIndex = 0; rowIndex < this.digitImages.length; rowIndex++) {
-            this.digitImages[rowIndex] = Resources.loadImage(new StringBuffer().append("/c/").append(rowIndex).toString());
+            this.digitImages[rowIndex] = Resources.loadImage("/c/" + rowIndex);
         }
         this.panelDigitImages = new Image[10];
         for (rowIndex = 0; rowIndex < this.panelDigitImages.length; rowIndex++) {
-            this.panelDigitImages[rowIndex] = Resources.loadImage(new StringBuffer().append("/p/").append(rowIndex).toString());
+            this.panelDigitImages[rowIndex] = Resources.loadImage("/p/" + rowIndex);
         }
         this.playerImage0 = Resources.loadImage("/c0");
         this.playerImage1 = Resources.loadImage("/c1");
@@ -524,7 +524,7 @@ public final class GameRenderer {
      * once.
      */
     public final void loadLevelImages() {
-        System.out.println(new StringBuffer().append("levelDomain..").append(model.levelNumber).toString());
+        System.out.println("levelDomain.." + model.levelNumber);
         tileSet7 = null;
         tileSet6 = null;
         tileSet5 = null;
@@ -539,43 +539,36 @@ public final class GameRenderer {
         for (rowIndex = 0; rowIndex < this.tileSet1.length; ++rowIndex) {
             // The path is "/l", the level, "/", the kind index, then the frame. For example, level
             // 2, tileSet4, frame 1 gives "/l2/31". tileSetN uses kind index N - 1.
-            this.tileSet1[rowIndex] = Resources.loadImage(new StringBuffer().append("/l").append(model.levelNumber).append("/").append(0).append(rowIndex)
-                    .toString());
+            this.tileSet1[rowIndex] = Resources.loadImage("/l" + model.levelNumber + "/0" + rowIndex);
         }
         // 类型2
         this.tileSet2 = new Image[3];
         for (rowIndex = 0; rowIndex < this.tileSet2.length; ++rowIndex) {
-            this.tileSet2[rowIndex] = Resources.loadImage(new StringBuffer().append("/l").append(model.levelNumber).append("/").append(1).append(rowIndex)
-                    .toString());
+            this.tileSet2[rowIndex] = Resources.loadImage("/l" + model.levelNumber + "/1" + rowIndex);
         }
         // 类型3
         this.tileSet3 = new Image[3];
         for (rowIndex = 0; rowIndex < this.tileSet3.length; ++rowIndex) {
-            this.tileSet3[rowIndex] = Resources.loadImage(new StringBuffer().append("/l").append(model.levelNumber).append("/").append(2).append(rowIndex)
-                    .toString());
+            this.tileSet3[rowIndex] = Resources.loadImage("/l" + model.levelNumber + "/2" + rowIndex);
         }
         // 类型4
         this.tileSet4 = new Image[3];
         for (rowIndex = 0; rowIndex < this.tileSet4.length; ++rowIndex) {
-            this.tileSet4[rowIndex] = Resources.loadImage(new StringBuffer().append("/l").append(model.levelNumber).append("/").append(3).append(rowIndex)
-                    .toString());
+            this.tileSet4[rowIndex] = Resources.loadImage("/l" + model.levelNumber + "/3" + rowIndex);
         }
         // 类型5
         this.tileSet5 = new Image[3];
         for (rowIndex = 0; rowIndex < this.tileSet5.length; ++rowIndex) {
-            this.tileSet5[rowIndex] = Resources.loadImage(new StringBuffer().append("/l").append(model.levelNumber).append("/").append(4).append(rowIndex)
-                    .toString());
+            this.tileSet5[rowIndex] = Resources.loadImage("/l" + model.levelNumber + "/4" + rowIndex);
         }
         // 类型6
         this.tileSet6 = new Image[3];
         for (rowIndex = 0; rowIndex < this.tileSet6.length; ++rowIndex) {
-            this.tileSet6[rowIndex] = Resources.loadImage(new StringBuffer().append("/l").append(model.levelNumber).append("/").append(5).append(rowIndex)
-                    .toString());
+            this.tileSet6[rowIndex] = Resources.loadImage("/l" + model.levelNumber + "/5" + rowIndex);
         }
         this.tileSet7 = new Image[3];
         for (rowIndex = 0; rowIndex < this.tileSet7.length; rowIndex++) {
-            this.tileSet7[rowIndex] = Resources.loadImage(new StringBuffer().append("/l").append(model.levelNumber).append("/").append(6).append(rowIndex)
-                    .toString());
+            this.tileSet7[rowIndex] = Resources.loadImage("/l" + model.levelNumber + "/6" + rowIndex);
         }
     }
 
@@ -587,7 +580,7 @@ public final class GameRenderer {
         if (digitImages == null) {
             digitImages = new Image[10];
             for (rowIndex = 0; rowIndex < digitImages.length; rowIndex++) {
-                digitImages[rowIndex] = Resources.loadImage(new StringBuffer().append("/c/").append(rowIndex).toString());
+                digitImages[rowIndex] = Resources.loadImage("/c/" + rowIndex);
             }
         }
 
