@@ -70,12 +70,12 @@ public final class FontRenderer
             if(c < '\177' && c > ' ')
             {
                 // glyphs are laid out 32 per row, starting at '!'
-                int j = c - 33;
+                int glyph = c - 33;
 
                 graphics.setClip(penX, y, glyphWidth, glyphHeight);
-                graphics.drawImage(fontImage, penX - (j % 32) * glyphWidth, y - (j / 32) * glyphHeight, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(fontImage, penX - (glyph % 32) * glyphWidth, y - (glyph / 32) * glyphHeight, Graphics.TOP | Graphics.LEFT);
 
-                penX += glyphAdvance[j];
+                penX += glyphAdvance[glyph];
                 
             } else
             {

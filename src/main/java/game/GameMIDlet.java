@@ -63,7 +63,7 @@ public class GameMIDlet extends MIDlet {
 	public void pauseApp() {
 	}
 
-	public void destroyApp(boolean arg0) {
+	public void destroyApp(boolean unconditional) {
 	}
 
 	public final void exitApp() {

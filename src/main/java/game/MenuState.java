@@ -183,11 +183,11 @@ final class MenuState {
 
             case 1:
                     // triangle widening downwards
-                    int i = 0, j = 0;
-                    while(i < 9) {
-                        g.drawLine(topX - (i) / 2, topY + j / 2, topX + (i) / 2, topY + j / 2);
-                        i += 1;
-                        j += 1;
+                    int width = 0, row = 0;
+                    while(width < 9) {
+                        g.drawLine(topX - (width) / 2, topY + row / 2, topX + (width) / 2, topY + row / 2);
+                        width += 1;
+                        row += 1;
                     }                
                 break;
 

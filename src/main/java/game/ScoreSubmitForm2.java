@@ -170,18 +170,18 @@ public final class ScoreSubmitForm2 extends Form implements CommandListener {
 	}
 
 	private void sortPlayers() {
-		String name2 = midlet.playerName;
+		String newName = midlet.playerName;
 
-		int score2 = score;
+		int newScore = score;
 		for (int i = 0; i < 5; i++) {
-			if (midlet.playerScores[i] < score2) {
+			if (midlet.playerScores[i] < newScore) {
 				int tempScore = midlet.playerScores[i];
-				midlet.playerScores[i] = score2;
-				score2 = tempScore;
+				midlet.playerScores[i] = newScore;
+				newScore = tempScore;
 
 				String tempName = midlet.playerNames[i];
-				midlet.playerNames[i] = name2;
-				name2 = tempName;
+				midlet.playerNames[i] = newName;
+				newName = tempName;
 			}
 
 		}

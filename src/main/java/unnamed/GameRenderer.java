@@ -61,13 +61,13 @@ public final class GameRenderer {
 
     /**
      * 主渲染函数。
-     * Graphics canvas - 绘制目标
+     * Graphics g - 绘制目标
      */
-    public final void paint(Graphics canvas) {
+    public final void paint(Graphics g) {
         // 裁剪到屏幕区域
-        canvas.setClip(0, 0, Resources.screenWidth, Resources.screenHeight);
+        g.setClip(0, 0, Resources.screenWidth, Resources.screenHeight);
         // The background covers the previous frame, so every paint redraws everything.
-        canvas.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         originX = 5; // 砖块网格 X 起始
         originY = 55; // 砖块网格 Y 起始
         switch (model.stage) {
@@ -78,7 +78,7 @@ public final class GameRenderer {
                         for (int row = 0; row < 8; row++) {
                             for (int col = 0; col < 8; col++) {
                                 if (model.cells[row][col].visible == 1) {
-                                    drawCell(canvas, row, col, 0, 0, 0);
+                                    drawCell(g, row, col, 0, 0, 0);
                                 }
                             }
                         }
@@ -89,7 +89,7 @@ public final class GameRenderer {
                         for (int row = 0; row < 8; row++) {
                             for (int col = 0; col < 8; col++) {
                                 if (model.cells[col][row].visible == 1) {
-                                    drawCell(canvas, col, row, 0, 0, 0);
+                                    drawCell(g, col, row, 0, 0, 0);
                                 }
                             }
                         }
@@ -98,7 +98,7 @@ public final class GameRenderer {
                 break;
 
             case 2: {
-                // === 1. 计算移动动画偏移 ===
+                // === 计算移动动画偏移 ===
                 int newPlayerCol = -1; // 角色移动后的目标列
                 int newPlayerRow = -1; // 角色移动后的目标行
                 int isAnimating = 0; // 是否正在移动动画中
@@ -111,35 +111,35 @@ public final class GameRenderer {
                 // so they appear to swap places.
                 switch (model.moveDirection) {
                     case 1: // 向下
-                        drawCell(canvas, model.player.row, model.player.col, 0, 0, model.slideOffset);
-                        drawCell(canvas, model.otherX, model.otherY, 0, 0, -model.slideOffset);
+                        drawCell(g, model.player.row, model.player.col, 0, 0, model.slideOffset);
+                        drawCell(g, model.otherX, model.otherY, 0, 0, -model.slideOffset);
                         newPlayerRow = model.player.row;
                         newPlayerCol = model.player.col + 1;
                         break;
 
                     case 2: // 向上
-                        drawCell(canvas, model.player.row, model.player.col, 0, 0, -model.slideOffset);
-                        drawCell(canvas, model.otherX, model.otherY, 0, 0, model.slideOffset);
+                        drawCell(g, model.player.row, model.player.col, 0, 0, -model.slideOffset);
+                        drawCell(g, model.otherX, model.otherY, 0, 0, model.slideOffset);
                         newPlayerRow = model.player.row;
                         newPlayerCol = model.player.col - 1;
                         break;
 
                     case 3: // 向右
-                        drawCell(canvas, model.player.row, model.player.col, 0, model.slideOffset, 0);
-                        drawCell(canvas, model.otherX, model.otherY, 0, -model.slideOffset, 0);
+                        drawCell(g, model.player.row, model.player.col, 0, model.slideOffset, 0);
+                        drawCell(g, model.otherX, model.otherY, 0, -model.slideOffset, 0);
                         newPlayerRow = model.player.row + 1;
                         newPlayerCol = model.player.col;
                         break;
 
                     case 4: // 向左
-                        drawCell(canvas, model.player.row, model.player.col, 0, -model.slideOffset, 0);
-                        drawCell(canvas, model.otherX, model.otherY, 0, model.slideOffset, 0);
+                        drawCell(g, model.player.row, model.player.col, 0, -model.slideOffset, 0);
+                        drawCell(g, model.otherX, model.otherY, 0, model.slideOffset, 0);
                         newPlayerRow = model.player.row - 1;
                         newPlayerCol = model.player.col;
                         break;
                 }
 
-                // === 2. 遍历 8x8 网格绘制砖块 ===
+                // === 遍历 8x8 网格绘制砖块 ===
                 for (rowIndex = 0; rowIndex < 8; rowIndex++) {
                     for (colIndex = 0; colIndex < 8; colIndex++) {
 
@@ -152,7 +152,7 @@ public final class GameRenderer {
                             continue;
                         }
 
-                        // === 2a. 动画帧计数：bounce 和 change ===
+                        // === 动画帧计数：bounce 和 change ===
                         if (model.cells[rowIndex][colIndex].active == 1) {
                             if (model.cells[rowIndex][colIndex].bounce < 3) {
                                 model.cells[rowIndex][colIndex].bounce++;
@@ -166,33 +166,33 @@ public final class GameRenderer {
                                     && model.player.facing != 1) {
                                 // Subtracting bounce lifts the arrow by up to 3 pixels, in step
                                 // with the cell's bounce count.
-                                canvas.drawImage(arrowImage, originX + rowIndex * cellWidth + 14,
+                                g.drawImage(arrowImage, originX + rowIndex * cellWidth + 14,
                                         (originY + colIndex * cellHeight - 20)
                                                 - model.cells[rowIndex][colIndex].bounce,
                                         Graphics.HCENTER | Graphics.TOP);
                             }
                         }
 
-                        // === 2b. 按 change 状态绘制砖块 ===
+                        // === 按 change 状态绘制砖块 ===
                         switch (model.cells[rowIndex][colIndex].change) {
                             case 0:
-                                drawCell(canvas, rowIndex, colIndex, 0, 0, 0);
+                                drawCell(g, rowIndex, colIndex, 0, 0, 0);
                                 break;
 
                             case 1:
                             case 3:
-                                drawCell(canvas, rowIndex, colIndex, 1, 0, 0);
+                                drawCell(g, rowIndex, colIndex, 1, 0, 0);
                                 break;
 
                             case 2:
-                                drawCell(canvas, rowIndex, colIndex, 2, 0, 0);
+                                drawCell(g, rowIndex, colIndex, 2, 0, 0);
                                 break;
 
                             // Change 4 wraps back to 0 here. Values above 4 match no case, and
                             // such a cell is not drawn.
                             case 4:
                                 model.cells[rowIndex][colIndex].change = 0;
-                                drawCell(canvas, rowIndex, colIndex, 0, 0, 0);
+                                drawCell(g, rowIndex, colIndex, 0, 0, 0);
                                 break;
                         }
                     }
@@ -206,20 +206,20 @@ public final class GameRenderer {
             // sprites[i] holds x, y and a visibility flag at index 2. Only flag 1 is drawn, and
             // the six slots match the six /s images.
             if (model.sprites[i][2] == 1) {
-                canvas.drawImage(spriteImages[i], model.sprites[i][0], model.sprites[i][1], Graphics.TOP | Graphics.LEFT);
+                g.drawImage(spriteImages[i], model.sprites[i][0], model.sprites[i][1], Graphics.TOP | Graphics.LEFT);
             }
         }
 
         // === 绘制角色 ===
         switch (model.player.facing) {
             case 0:
-                canvas.drawImage(playerImage0,
+                g.drawImage(playerImage0,
                         originX + model.player.row * cellWidth - 2,
                         originY + model.player.col * cellHeight,
                         Graphics.TOP | Graphics.LEFT);
                 break;
             case 1:
-                canvas.drawImage(playerImage1,
+                g.drawImage(playerImage1,
                         originX + model.player.row * cellWidth - 2,
                         originY + model.player.col * cellHeight,
                         Graphics.TOP | Graphics.LEFT);
@@ -230,25 +230,25 @@ public final class GameRenderer {
                 // directions 1 and 3 at its own cell. The -2 nudges every player image left.
                 switch (model.moveDirection) {
                     case 1:
-                        canvas.drawImage(playerImage2,
+                        g.drawImage(playerImage2,
                                 originX + model.player.row * cellWidth - 2,
                                 originY + model.player.col * cellHeight,
                                 Graphics.TOP | Graphics.LEFT);
                         break;
                     case 2:
-                        canvas.drawImage(playerImage2,
+                        g.drawImage(playerImage2,
                                 originX + model.otherX * cellWidth - 2,
                                 originY + model.otherY * cellHeight,
                                 Graphics.TOP | Graphics.LEFT);
                         break;
                     case 3:
-                        canvas.drawImage(playerImage3,
+                        g.drawImage(playerImage3,
                                 originX + model.player.row * cellWidth - 2,
                                 originY + model.player.col * cellHeight,
                                 Graphics.TOP | Graphics.LEFT);
                         break;
                     case 4:
-                        canvas.drawImage(playerImage3,
+                        g.drawImage(playerImage3,
                                 originX + model.otherX * cellWidth - 2,
                                 originY + model.otherY * cellHeight,
                                 Graphics.TOP | Graphics.LEFT);
@@ -259,9 +259,9 @@ public final class GameRenderer {
 
         // === +分动画叠层 ===
         if (model.showPopup && model.popupTimer > -40) {
-            canvas.drawImage(popupImage, model.popupX - 30,
+            g.drawImage(popupImage, model.popupX - 30,
                     model.popupY + model.popupTimer, Graphics.TOP | Graphics.LEFT);
-            drawNumber(canvas, digitImages, model.popupX,
+            drawNumber(g, digitImages, model.popupX,
                     model.popupY + model.popupTimer,
                     model.popupValue, 9, 0, false);
             // Both this overlay and the cross below decrement popupTimer, so while both show it
@@ -272,7 +272,7 @@ public final class GameRenderer {
 
         // === 过关十字动画 ===
         if (model.progress >= model.progressGoal && model.popupTimer > -60) {
-            canvas.drawImage(crossImage,
+            g.drawImage(crossImage,
                     Resources.screenWidth / 2,
                     Resources.screenHeight / 2,
                     Graphics.HCENTER | Graphics.VCENTER);
@@ -283,45 +283,45 @@ public final class GameRenderer {
         if (model.screenState == -2) {
             // overlayImage is never loaded in this class and clearOverlays nulls it, so it must be
             // assigned before screenState reaches -2 or -1.
-            canvas.drawImage(overlayImage, Resources.screenWidth / 2, Resources.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(overlayImage, Resources.screenWidth / 2, Resources.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         // === 底部面板 ===
-        canvas.drawImage(panelBackground, 0, Resources.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
-        canvas.drawImage(labelImage, 8, Resources.screenHeight - 16, Graphics.TOP | Graphics.LEFT);
-        drawNumber(canvas, panelDigitImages, 18, Resources.screenHeight - 16, model.lives, 3, 0, false);
-        drawNumber(canvas, panelDigitImages, 215, Resources.screenHeight - 18, model.score, 3, 0, false);
+        g.drawImage(panelBackground, 0, Resources.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(labelImage, 8, Resources.screenHeight - 16, Graphics.TOP | Graphics.LEFT);
+        drawNumber(g, panelDigitImages, 18, Resources.screenHeight - 16, model.lives, 3, 0, false);
+        drawNumber(g, panelDigitImages, 215, Resources.screenHeight - 18, model.score, 3, 0, false);
         // The clip width is progress / 4, so the bar fills one pixel per 4 progress. For example,
         // progress 200 reveals 50 px of timerImage.
-        canvas.setClip(59, Resources.screenHeight - 17, model.progress / 4, 8);
-        canvas.drawImage(timerImage, 61, Resources.screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+        g.setClip(59, Resources.screenHeight - 17, model.progress / 4, 8);
+        g.drawImage(timerImage, 61, Resources.screenHeight - 17, Graphics.TOP | Graphics.LEFT);
 
         // 恢复完整裁剪区域
-        canvas.setClip(0, 0, Resources.screenWidth, Resources.screenHeight);
+        g.setClip(0, 0, Resources.screenWidth, Resources.screenHeight);
 
         // 钻石图标
         if (model.progress <= model.progressGoal) {
             // The clip must be reset before this. The diamond tracks the bar's end at 62 +
             // progress / 4 and stays at x 158 once progress passes progressGoal.
-            canvas.drawImage(diamondImage, 62 + model.progress / 4,
+            g.drawImage(diamondImage, 62 + model.progress / 4,
                     Resources.screenHeight - 30, Graphics.HCENTER | Graphics.TOP);
         } else {
-            canvas.drawImage(diamondImage, 158,
+            g.drawImage(diamondImage, 158,
                     Resources.screenHeight - 30, Graphics.HCENTER | Graphics.TOP);
         }
 
         // === 遮罩图 ===
         if (model.screenState == -1 && model.stateTimer >= 5) {
-            canvas.drawImage(overlayImage, Resources.screenWidth / 2, Resources.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(overlayImage, Resources.screenWidth / 2, Resources.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         // === Menu drawing stage ===
         switch (model.menuState) {
             case -3: // 游戏暂停
                 // 先铺黑色背景
-                canvas.setColor(0x000000);
+                g.setColor(0x000000);
                 // The black band spans y = h/2 - 18 to h/2 + 2, behind the text drawn at h/2 - 15.
-                canvas.fillRect(0, Resources.screenHeight / 2 - 20 + 2, Resources.screenWidth, 20);
+                g.fillRect(0, Resources.screenHeight / 2 - 20 + 2, Resources.screenWidth, 20);
                 // 再绘制 "PAUSE" 文字
                 Resources.fontRenderer.setImage(Resources.normalFont);
                 Resources.fontRenderer.drawText("PAUSE", Resources.screenWidth / 2, Resources.screenHeight / 2 - 15,
@@ -335,13 +335,13 @@ public final class GameRenderer {
                 int menuY = Resources.screenHeight - 5 - (model.resources.menuItems.length << 4);
                 for (int item = 0; item < model.resources.menuItems.length; ++item) {
                     if (item == model.menuCursor) {
-                        canvas.setColor(0xff0000);
-                        canvas.fillRect(0, menuY + item * 18 - 4, 100, 18);
+                        g.setColor(0xff0000);
+                        g.fillRect(0, menuY + item * 18 - 4, 100, 18);
                         Resources.fontRenderer.setImage(Resources.highlightFont);
                         Resources.fontRenderer.drawText(model.resources.menuItems[item], 5, menuY + item * 18 - 3, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        canvas.setColor(0x000000);
-                        canvas.fillRect(0, menuY + item * 18 - 4, 100, 18);
+                        g.setColor(0x000000);
+                        g.fillRect(0, menuY + item * 18 - 4, 100, 18);
                         Resources.fontRenderer.setImage(Resources.normalFont);
                         Resources.fontRenderer.drawText(model.resources.menuItems[item], 5, menuY + item * 18 - 3, Graphics.TOP | Graphics.LEFT);
                     }
@@ -353,7 +353,7 @@ public final class GameRenderer {
     /**
      * 绘制单个砖块。
      */
-    private void drawCell(Graphics canvas, int row, int col,
+    private void drawCell(Graphics g, int row, int col,
             int state, int xOffset, int yOffset) {
 
         // 计算目标坐标
@@ -363,55 +363,55 @@ public final class GameRenderer {
         // 根据 cells 类型绘制对应砖块图片
         switch (model.cells[row][col].kind) {
             case 1:
-                canvas.drawImage(tileSet1[state],
+                g.drawImage(tileSet1[state],
                         drawX, drawY, Graphics.HCENTER | Graphics.TOP);
                 break;
             case 2:
-                canvas.drawImage(tileSet2[state],
+                g.drawImage(tileSet2[state],
                         drawX, drawY, Graphics.HCENTER | Graphics.TOP);
                 break;
             case 3:
                 // Kinds 3 to 5 sit 2 px lower on level 1, and kind 6 on level 3. Other levels use
                 // the plain position.
                 if (model.levelNumber == 1) {
-                    canvas.drawImage(tileSet3[state],
+                    g.drawImage(tileSet3[state],
                             (drawX), (drawY + 2), Graphics.HCENTER | Graphics.TOP);
                 } else {
-                    canvas.drawImage(tileSet3[state],
+                    g.drawImage(tileSet3[state],
                             (drawX), (drawY), Graphics.HCENTER | Graphics.TOP);
                 }
                 break;
             case 4:
                 // 类型4
                 if (model.levelNumber == 1) {
-                    canvas.drawImage(tileSet4[state],
+                    g.drawImage(tileSet4[state],
                             (drawX), (drawY + 2), Graphics.HCENTER | Graphics.TOP);
                 } else {
-                    canvas.drawImage(tileSet4[state],
+                    g.drawImage(tileSet4[state],
                             (drawX), (drawY), Graphics.HCENTER | Graphics.TOP);
                 }
                 break;
             case 5:
                 // 类型5
                 if (model.levelNumber == 1) {
-                    canvas.drawImage(tileSet5[state],
+                    g.drawImage(tileSet5[state],
                             (drawX), (drawY + 2), Graphics.HCENTER | Graphics.TOP);
                 } else {
-                    canvas.drawImage(tileSet5[state],
+                    g.drawImage(tileSet5[state],
                             (drawX), (drawY), Graphics.HCENTER | Graphics.TOP);
                 }
                 break;
             case 6:
                 if (model.levelNumber == 3) {
-                    canvas.drawImage(tileSet6[state],
+                    g.drawImage(tileSet6[state],
                             (drawX), (drawY + 2), Graphics.HCENTER | Graphics.TOP);
                 } else {
-                    canvas.drawImage(tileSet6[state],
+                    g.drawImage(tileSet6[state],
                             (drawX), (drawY), Graphics.HCENTER | Graphics.TOP);
                 }
                 break;
             case 7:
-                canvas.drawImage(tileSet7[state],
+                g.drawImage(tileSet7[state],
                         drawX, drawY, Graphics.HCENTER | Graphics.TOP);
                 break;
         }
@@ -419,14 +419,14 @@ public final class GameRenderer {
 
     /**
      * 数字绘制工具。
-     * Graphics canvas - 绘制目标
+     * Graphics g - 绘制目标
      * Image[] digits - 数字图片数组（digitImages 或 panelDigitImages）
      * int x, y - 绘制坐标
      * int value - 要绘制的数字
      * int spacing - 数字间距系数
      * int align, boolean centered - 未使用
      */
-    public final void drawNumber(Graphics canvas, Image[] digits,
+    public final void drawNumber(Graphics g, Image[] digits,
             int x, int y, int value, int spacing,
             int align, boolean centered) {
 
@@ -438,7 +438,7 @@ public final class GameRenderer {
             digitCount = 1;
             // Zero is drawn as one digit at x - spacing, the same spot a one-digit number gets
             // from startX below.
-            canvas.drawImage(digits[0], x - spacing, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(digits[0], x - spacing, y, Graphics.TOP | Graphics.LEFT);
             return;
         }
 
@@ -459,7 +459,7 @@ public final class GameRenderer {
             } else {
                 d = tmp % 10;
             }
-            canvas.drawImage(digits[d],
+            g.drawImage(digits[d],
                     startX - (digitCount - i << 1) * spacing,
                     y,
                     Graphics.TOP | Graphics.LEFT);
