@@ -16,8 +16,6 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
-import unnamed.Resources;
-
 public final class CapturePhoto extends Form implements Runnable, CommandListener {
     private Command backCommand;
     private Command captureCommand;
@@ -101,9 +99,7 @@ public final class CapturePhoto extends Form implements Runnable, CommandListene
         	encoding="gif";
          }
         
-        String url="http://scores.example/backend/scoresubmission.asp?game="+Resources.gameId
-		+"&name="+GlobalScoreCanvas.urlEncode(midlet.playerName.replace(' ', '_'))+"&score="+midlet.controller.gameState.score+"&series="+Resources.series+"+"+
-		"&email="+GlobalScoreCanvas.urlEncode(midlet.playerEmail)+"&country="+GlobalScoreCanvas.urlEncode(midlet.playerCountry);
+        String url=ScoreSubmitForm2.submissionUrl(midlet, midlet.controller.gameState.score);
         url=url+"&encoding="+encoding;
         
         connection = (HttpConnection) Connector.open(url);

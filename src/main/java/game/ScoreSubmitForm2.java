@@ -135,13 +135,18 @@ public final class ScoreSubmitForm2 extends Form implements CommandListener {
 
 	}
 
+	/** The score submission request, with the player's details encoded; CapturePhoto adds the photo's encoding. */
+	static String submissionUrl(GameMIDlet midlet, int score) {
+		return "http://scores.example/backend/scoresubmission.asp?game="+Resources.gameId+
+					"&name="+GlobalScoreCanvas.urlEncode(midlet.playerName.replace(' ', '_'))+"&score="+score+"&series="+Resources.series+"+"+
+					"&email="+GlobalScoreCanvas.urlEncode(midlet.playerEmail)+"&country="+GlobalScoreCanvas.urlEncode(midlet.playerCountry);
+	}
+
 	private void saveScores() {
 		append("Please wait while retrieving online scores...");
 		try {
 
-			connection = (HttpConnection) Connector.open("http://scores.example/backend/scoresubmission.asp?game="+Resources.gameId+
-					"&name="+GlobalScoreCanvas.urlEncode(midlet.playerName.replace(' ', '_'))+"&score="+score+"&series="+Resources.series+"+"+
-					"&email="+GlobalScoreCanvas.urlEncode(midlet.playerEmail)+"&country="+GlobalScoreCanvas.urlEncode(midlet.playerCountry));
+			connection = (HttpConnection) Connector.open(submissionUrl(midlet, score));
 			int respCode = connection.getResponseCode();
 			if (respCode != HttpConnection.HTTP_OK) {
 				throw new IOException("HTTP response code: " + respCode);
